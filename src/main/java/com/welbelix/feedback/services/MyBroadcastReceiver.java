@@ -1,0 +1,26 @@
+package com.welbelix.feedback.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives a broadcast and brings the Question_answer screen to the front, whatever the intent
+ * carried.
+ */
+public class MyBroadcastReceiver extends BroadcastReceiver {
+    public MyBroadcastReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent intent1 = new Intent();
+        // The target is named by package and class strings rather than a class reference, so a
+        // rename of that activity is not caught at compile time.
+        intent1.setClassName("com.welbelix.feedback", "com.welbelix.feedback.activities.Question_answer");
+        // NEW_TASK is required because a receiver's context is not an activity; SINGLE_TOP reuses
+        // the screen if it is already on top instead of stacking a copy.
+        intent1.addFlags(intent1.FLAG_ACTIVITY_NEW_TASK|intent1.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent1);
+    }
+}
