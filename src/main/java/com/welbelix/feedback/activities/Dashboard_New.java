@@ -1,0 +1,112 @@
+package com.welbelix.feedback.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.welbelix.feedback.R;
+import com.welbelix.feedback.utilities.Constant;
+import com.welbelix.feedback.utilities.StoredSharedpreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Home screen: the account's survey forms, and the way to every other screen. Also keeps the
+ * template categories and their template map in preferences for the template screens.
+ */
+public class Dashboard_New extends AppCompatActivity {
+    ListView formList;
+    TextView noformavailable;
+    JSONArray surveyforms = new JSONArray();
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        formList = findViewById(R.id.form_list);
+        noformavailable = findViewById(R.id.noformavailable);
+        requestQueue = Volley.newRequestQueue(this);
+        String userId = StoredSharedpreferences.getInstance(this).getString("user_id");
+
+        JSONObject postdata = new JSONObject();
+        try {
+            postdata.put("userid", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        post(Constant.surveyforms, postdata, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getBoolean("status")) {
+                        showForms(response.getJSONArray("data"));
+                    } else {
+                        Toast.makeText(Dashboard_New.this, response.getString("msg"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        post(Constant.categories, postdata, storeAs("category_list"));
+        post(Constant.category_templates, postdata, storeAs("category_templates_map"));
+    }
+
+    private void showForms(JSONArray forms) throws JSONException {
+        surveyforms = forms;
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < forms.length(); i++) {
+            names.add(forms.getJSONObject(i).getString("name"));
+        }
+        formList.setAdapter(new ArrayAdapter<>(this, R.layout.form_row, R.id.form_name, names));
+        noformavailable.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Keeps a whole answer under the given key when its status is true.
+     */
+    private Response.Listener<JSONObject> storeAs(final String key) {
+        return new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response.optBoolean("status")) {
+                    StoredSharedpreferences.getInstance(Dashboard_New.this).putString(key, response.toString());
+                }
+            }
+        };
+    }
+
+    private void post(String url, JSONObject postdata, Response.Listener<JSONObject> listener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postdata, listener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("VOLLEY", error.toString());
+            }
+        });
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+        requestQueue.add(request);
+    }
+
+    public void help(View view) {
+        startActivity(new Intent(this, Help.class));
+    }
+}

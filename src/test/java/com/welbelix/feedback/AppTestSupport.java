@@ -1,0 +1,55 @@
+package com.welbelix.feedback;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welbelix.feedback.utilities.StoredSharedpreferences;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stub.WebServiceStub;
+
+/** Starts the web service stand-in with fresh data and gives each test fresh preferences. */
+public abstract class AppTestSupport {
+
+    @Before
+    public void startServerAndResetPreferences() throws Exception {
+        WebServiceStub.start();
+        Field instance = StoredSharedpreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected static StoredSharedpreferences prefs() {
+        return StoredSharedpreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive on it). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + expected.getSimpleName() + " but got " + next,
+                next != null && next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}

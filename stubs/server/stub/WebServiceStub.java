@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the account's web service (portal.surveyhub.example and login.surveyhub.example):
+ * a small HTTPS server on 127.0.0.1:443 answering the endpoints the app posts to, from the JSON
+ * data file named by the setting stub.data (default stubs/data.json). Changes stay in memory.
+ * The hosts file stubs/hosts points both names here; the certificate is made by keytool at build
+ * time (setting test.tls.keystore) and trusted through javax.net.ssl.trustStore.
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class WebServiceStub {
+    private static HttpsServer server;
+    private static JSONObject data;
+
+    /** Starts the server once for the JVM and (re)loads the data file, dropping earlier changes. */
+    public static synchronized void start() throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data.json"))), StandardCharsets.UTF_8));
+        if (server != null) {
+            return;
+        }
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("test.tls.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/webservices/", WebServiceStub::answer);
+        server.start();
+    }
+
+    public static JSONObject data() {
+        return data;
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        String endpoint = exchange.getRequestURI().getPath().substring("/webservices/".length());
+        JSONObject reply;
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            JSONObject request = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
+            synchronized (WebServiceStub.class) {
+                reply = answer(endpoint, request);
+            }
+        } catch (JSONException e) {
+            reply = new JSONObject(Map.of("status", false, "msg", "Bad request: " + e.getMessage()));
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static JSONObject answer(String endpoint, JSONObject request) throws JSONException {
+        switch (endpoint) {
+            case "login":
+                JSONArray users = data.getJSONArray("users");
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject user = users.getJSONObject(i);
+                    if (user.getString("email").equalsIgnoreCase(request.optString("email"))
+                            && user.getString("password").equals(request.optString("password"))) {
+                        return reply(true, "Login successful", new JSONObject().put("id", user.getString("id"))
+                                .put("name", user.getString("name")).put("email", user.getString("email")));
+                    }
+                }
+                return reply(false, "Invalid email or password", null);
+            case "surveyforms":
+                return reply(true, "", formsOf(request.optString("userid")));
+            case "categories":
+                return reply(true, "", data.getJSONArray("categories"));
+            case "category_templates":
+                return reply(true, "", data.getJSONArray("category_templates"));
+            default:
+                return reply(false, "Unknown endpoint " + endpoint, null);
+        }
+    }
+
+    /** The user's own forms as the app lists them (questions and responses left out). */
+    static JSONArray formsOf(String userId) throws JSONException {
+        JSONArray forms = new JSONArray();
+        JSONArray all = data.getJSONArray("surveyforms");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject form = all.getJSONObject(i);
+            if (form.getString("user_id").equals(userId)) {
+                forms.put(new JSONObject().put("id", form.getString("id")).put("name", form.getString("name"))
+                        .put("unique_key", form.getString("unique_key")).put("status", form.getString("status"))
+                        .put("createTime", form.getString("createTime")).put("updateTime", form.getString("updateTime")));
+            }
+        }
+        return forms;
+    }
+
+    static JSONObject reply(boolean status, String msg, Object payload) throws JSONException {
+        JSONObject reply = new JSONObject().put("status", status).put("msg", msg);
+        if (payload != null) {
+            reply.put("data", payload);
+        }
+        return reply;
+    }
+}
