@@ -212,14 +212,15 @@ public class ResponseDetailsActivity extends AppCompatActivity {
                 final String key = keys.next();
                 String value;
                 if (q_no.equals( "") ){
-                    // Both branches strip the JSON array brackets and quotes, so ["12","15"]
-                    // becomes 12","15; the checkbox split on commas depends on this form.
+                    // Both branches strip the JSON array brackets and quotes; the quotes left
+                    // inside an array go below, so ["12","15"] becomes 12,15 for the checkbox split.
                     value =response_from_survey.getString(key).replace("[\"","");
                     value =value.replace("\"]","");
                 }else {
                     value =response_from_survey.getString(key).replace("[\"","");
                     value =value.replace("\"]","");
                 }
+                if (response_from_survey.get(key) instanceof JSONArray) value = value.replace("\"", "");
                 response_string.put(key, value);
             }
         }
