@@ -99,6 +99,14 @@ public class WebServiceStub {
                 return reply(true, "", data.getJSONArray("categories"));
             case "category_templates":
                 return reply(true, "", data.getJSONArray("category_templates"));
+            case "surveyform":
+                JSONObject form = formOf(request.optString("userid"), request.optString("surveyform_id"));
+                if (form == null) {
+                    return reply(false, "Survey form not found", null);
+                }
+                return reply(true, "", new JSONObject()
+                        .put("surveyform", new JSONObject().put("logo", form.optString("logo")).put("background_image", form.optString("background_image")))
+                        .put("questionnaire", form.has("questionnaire") ? form.getJSONArray("questionnaire") : new JSONArray()));
             default:
                 return reply(false, "Unknown endpoint " + endpoint, null);
         }
@@ -117,6 +125,18 @@ public class WebServiceStub {
             }
         }
         return forms;
+    }
+
+    /** The form with this id when it is the user's own or a system template, else null. */
+    static JSONObject formOf(String userId, String formId) throws JSONException {
+        JSONArray all = data.getJSONArray("surveyforms");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject form = all.getJSONObject(i);
+            if (form.getString("id").equals(formId) && (form.getString("user_id").equals(userId) || form.getString("user_id").equals("0"))) {
+                return form;
+            }
+        }
+        return null;
     }
 
     static JSONObject reply(boolean status, String msg, Object payload) throws JSONException {

@@ -121,6 +121,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -857,6 +858,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         gen_rating_custom(questionivo);
 
                     } else if (question_type_id.equals("6")) {
+                        gen_ranking(questionivo.getJSONArray("question"));
                     } else if (question_type_id.equals("7")) {
                         JSONObject questionObj = questionivo.getJSONObject("question");
                         gen_datetime(questionObj);
@@ -1725,12 +1727,12 @@ public class Question_Answer_Preview extends AppCompatActivity {
             final TimePickerDialog.OnTimeSetListener time = new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hour, int min) {
-                    myCalendar.set(myCalendar.HOUR, hour);
+                    myCalendar.set(myCalendar.HOUR_OF_DAY, hour);
                     myCalendar.set(myCalendar.MINUTE, min);
 
-                    // hh is a 12-hour clock and the seconds are always written as 00. For example,
-                    // 14:05 is stored as "02:05:00".
-                    String timeFormat = "hh:mm:00";
+                    // A 24-hour clock; the seconds are always written as 00. For example, 14:05 is
+                    // stored as "14:05:00".
+                    String timeFormat = "HH:mm:00";
                     SimpleDateFormat sdf = new SimpleDateFormat(timeFormat, Locale.US);
                     String Time = sdf.format(myCalendar.getTime());
 
@@ -1758,11 +1760,11 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 }
             });
             if (TimePicker_Map.get(question_id) != null) {
-                String timeFormat = "hh:mm:00";
+                String timeFormat = "HH:mm:00";
                 SimpleDateFormat sdf = new SimpleDateFormat(timeFormat, Locale.US);
                 String temp_time = TimePicker_Map.get(question_id).getText().toString();
                 String[] result = temp_time.split(":");
-                myCalendar.set(myCalendar.HOUR, Integer.valueOf(result[0]));
+                myCalendar.set(myCalendar.HOUR_OF_DAY, Integer.valueOf(result[0]));
                 myCalendar.set(myCalendar.MINUTE, Integer.valueOf(result[1]));
                 String Time = sdf.format(myCalendar.getTime());
                 try {
@@ -2328,16 +2330,15 @@ public class Question_Answer_Preview extends AppCompatActivity {
             }
         });
 
-        // Filters replace rather than add. When both rules apply, AllCaps below discards the
-        // length limit.
+        // setFilters replaces the filters, so AllCaps below is added to the length limit set before it.
         if (Integer.parseInt(response_characters_limit) > 0) {
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(Integer.valueOf(response_characters_limit));
             editTextView.setFilters(FilterArray);
         }
         if (response_small_letters_allowed.equals("0") && response_capital_letters_allowed.equals("1")) {
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.AllCaps();
+            InputFilter[] FilterArray = Arrays.copyOf(editTextView.getFilters(), editTextView.getFilters().length + 1);
+            FilterArray[FilterArray.length - 1] = new InputFilter.AllCaps();
             editTextView.setFilters(FilterArray);
             editTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
@@ -2867,7 +2868,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
             }
             if (!q.getString("clubbing_parent_qqid").equals("0")) {
                 rating_image_layout.setPadding(5, 0, 5, 0);
-                ratingImage.setLayoutParams(new LinearLayout.LayoutParams((int) (45 * scale + 0.5f), (int) (45 * scale + 0.5f)));
+                if (ratingImage != null)
+                    ratingImage.setLayoutParams(new LinearLayout.LayoutParams((int) (45 * scale + 0.5f), (int) (45 * scale + 0.5f)));
             }
             final String question_number = question_id;
             final int finalI = i;
@@ -3351,7 +3353,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 if (temp == null || temp.size() == 0) {
                     groupMove = false;
                 }
-                if (required.equals("1") && temp != null && temp.size() == 0) {
+                if (required.equals("1") && (temp == null || temp.size() == 0)) {
                     readyToMove = false;
                     if (nextButtonClick) {
                         parentView.findViewById(Integer.valueOf(question_id) * 1000).setVisibility(View.VISIBLE);
@@ -3390,10 +3392,10 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 readyToMove = readyToMove;
             } else if (question_type_id.equals("5")) {
                 Integer rate = Customer_RatingNumber_Map.get(question_id);
-                if (rate == null || rate == -1) {
+                if (rate == null || rate == 0) {
                     groupMove = false;
                 }
-                if (required.equals("1") && (rate == null || rate == -1)) {
+                if (required.equals("1") && (rate == null || rate == 0)) {
                     readyToMove = false;
                     if (nextButtonClick) {
                         final TextView mandatory = (TextView) parentView.findViewById(Integer.valueOf(question_id) * 1000);
@@ -3439,10 +3441,10 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     groupMove = false;
                 }
                 if (required.equals("1") && ((use_date.equals("1") && editTextDate != null) || (use_time.equals("1") && editTextTime != null))) {
-                    TextView mandatory = (TextView) parentView.findViewById((Integer.valueOf(question_id) * 1000) + 1);
-                    TextView mandatory1 = (TextView) parentView.findViewById((Integer.valueOf(question_id) * 1000) + 2);
-                    mandatory.setVisibility(View.INVISIBLE);
-                    mandatory1.setVisibility(View.INVISIBLE);
+                    if (use_date.equals("1"))
+                        parentView.findViewById((Integer.valueOf(question_id) * 1000) + 1).setVisibility(View.INVISIBLE);
+                    if (use_time.equals("1"))
+                        parentView.findViewById((Integer.valueOf(question_id) * 1000) + 2).setVisibility(View.INVISIBLE);
                 }
                 if (required.equals("1") && editTextDate == null && use_date.equals("1")) {
                     readyToMove = false;
@@ -3557,7 +3559,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     if (contact_anniversary_Map.get(question_id) == null || contact_anniversary_Map.get(question_id).getText().toString().equals("")) {
                         groupMove = false;
                     }
-                    if ((contact_mandatory.get(question_id).get("date_of_anniversary_compulsory") != null && contact_mandatory.get(question_id).get("date_of_anniversary_compulsory").equals("1")) && contact_anniversary_Map.get(question_id).getText().toString().equals("")) {
+                    if ((contact_mandatory.get(question_id).get("date_of_anniversary_compulsory") != null && contact_mandatory.get(question_id).get("date_of_anniversary_compulsory").equals("1")) && (contact_anniversary_Map.get(question_id) == null || contact_anniversary_Map.get(question_id).getText().toString().equals(""))) {
                         readyToMove = false;
                         if (nextButtonClick) {
                             contact_required_textview_id.get(question_id).get("date_of_anniversary_compulsory").setVisibility(View.VISIBLE);
@@ -3572,7 +3574,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     if (contact_dob_Map.get(question_id) == null || contact_dob_Map.get(question_id).getText().toString().equals("")) {
                         groupMove = false;
                     }
-                    if ((contact_mandatory.get(question_id).get("date_of_birth_compulsory") != null && contact_mandatory.get(question_id).get("date_of_birth_compulsory").equals("1")) && contact_dob_Map.get(question_id).getText().toString().equals("")) {
+                    if ((contact_mandatory.get(question_id).get("date_of_birth_compulsory") != null && contact_mandatory.get(question_id).get("date_of_birth_compulsory").equals("1")) && (contact_dob_Map.get(question_id) == null || contact_dob_Map.get(question_id).getText().toString().equals(""))) {
                         readyToMove = false;
                         if (nextButtonClick) {
 
@@ -3602,7 +3604,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     if (question_type_id.equals("5")) {
                         Integer rate = Customer_RatingNumber_Map.get(question_id);
                         // Custom ratings start at 0 in Customer_RatingNumber_Map, so 0 means not
-                        // yet rated for a child. The parent check above tests -1 instead.
+                        // yet rated for a child.
                         if (rate == null || rate == 0d) {
                             groupMove = false;
                         }
