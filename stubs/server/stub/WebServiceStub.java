@@ -107,6 +107,8 @@ public class WebServiceStub {
                 return reply(true, "", new JSONObject()
                         .put("surveyform", new JSONObject().put("logo", form.optString("logo")).put("background_image", form.optString("background_image")))
                         .put("questionnaire", form.has("questionnaire") ? form.getJSONArray("questionnaire") : new JSONArray()));
+            case "graphReport":
+                return graphReport(request.optString("userid"), request.optString("survey_form_id"));
             default:
                 return reply(false, "Unknown endpoint " + endpoint, null);
         }
@@ -137,6 +139,25 @@ public class WebServiceStub {
             }
         }
         return null;
+    }
+
+    /** The user's forms, and the questions by id and the responses of the asked one ("0": the first). */
+    static JSONObject graphReport(String userId, String formId) throws JSONException {
+        JSONArray forms = formsOf(userId);
+        if (forms.length() == 0) {
+            return reply(false, "No survey form available", null);
+        }
+        JSONObject form = formOf(userId, formId.equals("0") ? forms.getJSONObject(0).getString("id") : formId);
+        if (form == null) {
+            return reply(false, "Survey form not found", null);
+        }
+        JSONObject questions = new JSONObject();
+        JSONArray list = form.has("questionnaire") ? form.getJSONArray("questionnaire") : new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            questions.put(list.getJSONObject(i).getString("id"), list.getJSONObject(i));
+        }
+        return reply(true, "", new JSONObject().put("surveyforms", forms).put("qquestions", questions)
+                .put("surveyrespones", new JSONObject().put("all_responses", form.has("responses") ? form.getJSONArray("responses") : new JSONArray())));
     }
 
     static JSONObject reply(boolean status, String msg, Object payload) throws JSONException {

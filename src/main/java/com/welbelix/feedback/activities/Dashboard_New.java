@@ -106,6 +106,10 @@ public class Dashboard_New extends AppCompatActivity {
         requestQueue.add(request);
     }
 
+    public void graphReport(View view) {
+        startActivity(new Intent(this, GraphReport.class));
+    }
+
     public void help(View view) {
         startActivity(new Intent(this, Help.class));
     }

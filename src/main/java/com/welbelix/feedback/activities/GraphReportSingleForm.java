@@ -542,6 +542,8 @@ public class GraphReportSingleForm extends AppCompatActivity {
                         break;
                     }
                 }
+                // Skipped (empty) answers are left out of the percentages and the NPS score.
+                respondentsCount -= skippedAnswers;
 
                 // For non-NPS questions, one pie entry is added per option, in option order,
                 // including zero-count options. This keeps each slice's colour index in line with
@@ -625,8 +627,8 @@ public class GraphReportSingleForm extends AppCompatActivity {
                             float mul = uniqueOptions.get(option.getKey());
                             entries.add(new PieEntry(mul));
                             number_value.setText(String.valueOf(uniqueOptions.get(option.getKey())));
-                            // Percent of respondents, to two places. For example, 3 of 8 gives
-                            // "37.50%".
+                            // Percent of the answers given, to two places. For example, 3 of 8
+                            // gives "37.50%".
                             percentage_value.setText(String.format("%.2f", (mul * 100) / respondentsCount) + "%");
                             view.setBackgroundColor(colors.get(colorIndex++));
                             totalsp += Float.valueOf(uniqueOptions.get(option.getKey()));
