@@ -23,8 +23,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +57,7 @@ public class WebServiceStub {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("portal.surveyhub.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/webservices/", WebServiceStub::answer);
+        server.createContext("/", WebServiceStub::file);
         server.start();
     }
 
@@ -109,8 +114,58 @@ public class WebServiceStub {
                         .put("questionnaire", form.has("questionnaire") ? form.getJSONArray("questionnaire") : new JSONArray()));
             case "graphReport":
                 return graphReport(request.optString("userid"), request.optString("survey_form_id"));
+            case "templates":
+                JSONArray templates = new JSONArray();
+                JSONArray system = formsOf("0");
+                for (int i = 0; i < system.length(); i++) {
+                    templates.put(new JSONObject().put("id", system.getJSONObject(i).getString("id"))
+                            .put("name", system.getJSONObject(i).getString("name")));
+                }
+                return reply(true, "", new JSONObject().put("system_templates", templates));
+            case "surveyform_copy":
+                return copy(request.optString("from_surveyform_id"), request.optString("to_userid"), request.optString("to_form_name"));
             default:
                 return reply(false, "Unknown endpoint " + endpoint, null);
+        }
+    }
+
+    /** Copies a template into a new form of the user, with the template's questions. */
+    static JSONObject copy(String templateId, String userId, String name) throws JSONException {
+        JSONArray all = data.getJSONArray("surveyforms");
+        JSONObject template = null;
+        int lastId = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject form = all.getJSONObject(i);
+            lastId = Math.max(lastId, form.getInt("id"));
+            if (form.getString("id").equals(templateId) && form.getString("user_id").equals("0")) {
+                template = form;
+            }
+        }
+        if (template == null) {
+            return reply(false, "No such template", null);
+        }
+        String id = String.valueOf(lastId + 1);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        JSONObject copy = new JSONObject(template.toString()).put("id", id).put("user_id", userId).put("name", name)
+                .put("unique_key", "form" + id + "key").put("createTime", now).put("updateTime", now);
+        copy.remove("responses");
+        all.put(copy);
+        return reply(true, "Template copied to your forms as " + name, new JSONObject().put("id", id));
+    }
+
+    /** Files under the site root (stubs/site beside the data file): logos and icons. */
+    private static void file(HttpExchange exchange) throws IOException {
+        Path site = Paths.get(System.getProperty("stub.data", "stubs/data.json")).resolveSibling("site");
+        Path path = site.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        if (!path.startsWith(site) || !Files.isRegularFile(path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = Files.readAllBytes(path);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
         }
     }
 

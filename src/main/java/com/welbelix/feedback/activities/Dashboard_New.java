@@ -19,8 +19,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.welbelix.feedback.R;
+import com.welbelix.feedback.fragments.TemplateList;
 import com.welbelix.feedback.utilities.Constant;
 import com.welbelix.feedback.utilities.StoredSharedpreferences;
+import com.welbelix.feedback.utilities.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +49,7 @@ public class Dashboard_New extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         String userId = StoredSharedpreferences.getInstance(this).getString("user_id");
 
-        JSONObject postdata = new JSONObject();
+        final JSONObject postdata = new JSONObject();
         try {
             postdata.put("userid", userId);
         } catch (JSONException e) {
@@ -67,8 +69,20 @@ public class Dashboard_New extends AppCompatActivity {
                 }
             }
         });
-        post(Constant.categories, postdata, storeAs("category_list"));
-        post(Constant.category_templates, postdata, storeAs("category_templates_map"));
+        // The template list reads both answers from preferences, so online it is added once they
+        // are stored; offline it shows what was stored before.
+        if (Utility.isOnline(this)) {
+            post(Constant.categories, postdata, storeAs("category_list", () ->
+                    post(Constant.category_templates, postdata, storeAs("category_templates_map", this::showTemplates))));
+        } else {
+            showTemplates();
+        }
+    }
+
+    private void showTemplates() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.template_container, TemplateList.newInstance())
+                .commitAllowingStateLoss();
     }
 
     private void showForms(JSONArray forms) throws JSONException {
@@ -82,15 +96,16 @@ public class Dashboard_New extends AppCompatActivity {
     }
 
     /**
-     * Keeps a whole answer under the given key when its status is true.
+     * Keeps a whole answer under the given key when its status is true, then runs next.
      */
-    private Response.Listener<JSONObject> storeAs(final String key) {
+    private Response.Listener<JSONObject> storeAs(final String key, final Runnable next) {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optBoolean("status")) {
                     StoredSharedpreferences.getInstance(Dashboard_New.this).putString(key, response.toString());
                 }
+                next.run();
             }
         };
     }
@@ -108,6 +123,21 @@ public class Dashboard_New extends AppCompatActivity {
 
     public void graphReport(View view) {
         startActivity(new Intent(this, GraphReport.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With a category's templates showing, back returns to the category grid.
+        View templates = findViewById(R.id.listView1);
+        if (templates != null && templates.getVisibility() == View.VISIBLE) {
+            TemplateList.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void templates(View view) {
+        startActivity(new Intent(this, TemplateActivity.class));
     }
 
     public void help(View view) {

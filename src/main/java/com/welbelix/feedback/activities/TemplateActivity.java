@@ -146,7 +146,9 @@ public class TemplateActivity extends AppCompatActivity {
             categoryAdpter = new CategoryAdpter();
             gridView.setAdapter(categoryAdpter);
             noformavailable.setVisibility(View.GONE);
-        }}
+        }
+        category_templates_map_data=new JSONObject(StoredSharedpreferences.getInstance(TemplateActivity.this).getString("category_templates_map")).getJSONArray("data");
+        }
     /**
      * Posts the stored user id, then caches the returned templates and builds the category grid
      * from preferences.

@@ -149,6 +149,7 @@ public class TemplateList extends Fragment {
             gridView.setAdapter(categoryAdpter);
             noformavailable.setVisibility(View.GONE);
         }
+        category_templates_map_data = new JSONObject(sharedPref.getString("category_templates_map")).getJSONArray("data");
     }
 
     /**
