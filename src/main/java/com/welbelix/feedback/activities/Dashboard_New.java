@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +92,14 @@ public class Dashboard_New extends AppCompatActivity {
         for (int i = 0; i < forms.length(); i++) {
             names.add(forms.getJSONObject(i).getString("name"));
         }
-        formList.setAdapter(new ArrayAdapter<>(this, R.layout.form_row, R.id.form_name, names));
+        formList.setAdapter(new ArrayAdapter<String>(this, R.layout.form_row, R.id.form_name, names) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(R.id.demo).setTag(position);
+                return row;
+            }
+        });
         noformavailable.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -119,6 +127,16 @@ public class Dashboard_New extends AppCompatActivity {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
         requestQueue.add(request);
+    }
+
+    /**
+     * A form row's Demo action: plays that form of the signed-in account as a respondent would.
+     */
+    public void demo(View view) throws JSONException {
+        StoredSharedpreferences prefs = StoredSharedpreferences.getInstance(this);
+        prefs.putString("demo_userid", prefs.getString("user_id"));
+        prefs.putString("demo_surveyform_id", surveyforms.getJSONObject((Integer) view.getTag()).getString("id"));
+        startActivity(new Intent(this, Demo_Question_Answer.class));
     }
 
     public void graphReport(View view) {

@@ -118,6 +118,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -894,7 +895,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                         /*For custom rating bar*/
                         gen_rating_custom(jsonObjectNeeded);
                     } else if (question_type_id.equals("6")) {
-                        // Ranking is not rendered here
+                        gen_ranking(jsonObjectNeeded.getJSONArray("question"));
                     } else if (question_type_id.equals("7")) {
                         question = jsonObjectNeeded.getJSONObject("question");
                         gen_datetime(question);
@@ -1700,11 +1701,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                    // Calendar.HOUR is the 12-hour field, and the format "hh:mm:00" is 12-hour
-                    // with no AM/PM marker. So 15:30 is stored as "03:30:00".
-                    myCalendar.set(Calendar.HOUR, hourOfDay);
+                    // A 24-hour clock, so 15:30 is stored as "15:30:00".
+                    myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     myCalendar.set(Calendar.MINUTE, minute);
-                    String date_data_required_to_send = "hh:mm:00";
+                    String date_data_required_to_send = "HH:mm:00";
                     SimpleDateFormat sdf = new SimpleDateFormat(date_data_required_to_send, Locale.US);
                     String temp_val = sdf.format(myCalendar.getTime());
                     try {
@@ -1740,10 +1740,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
             if (TimePicker_Map.get(question_id) != null) {
                 String[] datefromdb = TimePicker_Map.get(question_id).getText().toString().split(":");
-                myCalendar.set(Calendar.HOUR, Integer.valueOf(datefromdb[0]));
+                myCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(datefromdb[0]));
                 myCalendar.set(Calendar.MINUTE, Integer.valueOf(datefromdb[1]));
                 /**UPDATE THE TIME THAT WAS THERE ALREADY PRESENT*/
-                String date_data_required_to_send = "hh:mm:00";
+                String date_data_required_to_send = "HH:mm:00";
                 SimpleDateFormat sdf = new SimpleDateFormat(date_data_required_to_send, Locale.US);
                 String temp_val = sdf.format(myCalendar.getTime());
                 try {
@@ -2288,8 +2288,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
         }
         if (response_small_letters_allowed.equals("0")) {
             if (response_capital_letters_allowed.equals("1")) {
-                // setFilters replaces the array, so this drops the length filter set just above.
-                editText.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+                // setFilters replaces the array, so AllCaps is added to the length filter set just above.
+                InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
+                filters[filters.length - 1] = new InputFilter.AllCaps();
+                editText.setFilters(filters);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             }
         }
@@ -2847,12 +2849,12 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     textView.setText(labels[i]);
                 }
             }
-            // Clubbed children use a fixed 45 dp icon. This assumes imageView is not null, which
-            // does not hold for the NPS layout.
+            // Clubbed children use a fixed 45 dp icon; the NPS layout has no icon.
             if (!question.getString("clubbing_parent_qqid").equals("0")) {
                 fullView.setPadding(5, 0, 5, 0);
                 imageLinear = new LinearLayout.LayoutParams((int) (45 * scale + 0.5f), (int) (45 * scale + 0.5f));
-                imageView.setLayoutParams(imageLinear);
+                if (imageView != null)
+                    imageView.setLayoutParams(imageLinear);
             }
             final int finalI = i;
             final String questionKey = question_id;
@@ -3056,7 +3058,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
     /**
      * Builds a one-column drag board for ranking. The adapter is kept per question, so the order
-     * survives a revisit. It is not called in this class.
+     * survives a revisit.
      */
     private void gen_ranking(JSONArray jsonArray) throws JSONException {
         View v = inflater.inflate(R.layout.board_layout, null);
@@ -3354,7 +3356,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             } else if (question_type_id.equals("4")) {
                 // There is no required check for dropdowns, since gen_spinner always stores a
                 // choice.
-                String SpinnerValue = Spinner_Map.get(question_id).tag;
+                Long SpinnerValue = Spinner_Map.get(question_id).tag;
                 answer.put(question_id, SpinnerValue);
                 readyToMove = (readyToMove == true) ? true : false;
             } else if (question_type_id.equals("5")) {
@@ -3375,8 +3377,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     mtv.setVisibility(View.INVISIBLE);
                 }
             } else if (question_type_id.equals("6")) {
-                // Throws if no ranking adapter exists, and gen_ranking is never called for type 6
-                // here.
                 ItemAdapter ia = RankType_Map.get(question_id);
                 List<Pair<Long, String>> mItemArray = ia.getItemList();
                 JSONArray checkedLabel = new JSONArray();
@@ -3391,8 +3391,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 EditText TimeEditText = TimePicker_Map.get(question_id);
                 if (TimeEditText != null) {
                     String[] tempString = TimeEditText.getText().toString().split(":");
-                    // Only hours and minutes are kept, and seconds are always "00". The hour is in
-                    // 12-hour form.
+                    // Only hours and minutes are kept, and seconds are always "00".
                     String time_temp_value = tempString[0] + ":" + tempString[1] + ":00";
                     get_jsonobject_from_map.put("timeInput", time_temp_value);
                 } else {
@@ -3407,10 +3406,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     // below show them again for any part that is still missing.
                     if ((use_date.equals("1") && (DateEditText != null)) || ((use_time.equals("1") && (TimeEditText != null)))) {
                         readyToMove = (readyToMove == true) ? true : false;
-                        TextView mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000 + 1);
-                        mtv.setVisibility(View.INVISIBLE);
-                        mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000 + 2);
-                        mtv.setVisibility(View.INVISIBLE);
+                        if (use_date.equals("1"))
+                            parentView.findViewById(Integer.valueOf(question_id) * 1000 + 1).setVisibility(View.INVISIBLE);
+                        if (use_time.equals("1"))
+                            parentView.findViewById(Integer.valueOf(question_id) * 1000 + 2).setVisibility(View.INVISIBLE);
                     }
                 }
                 if (required.equals("1")) {
@@ -3521,7 +3520,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     if ((contact_anniversary_Map.get(question_id) == null) || (contact_anniversary_Map.get(question_id).getText().toString().equals(""))) {
                         required_temp = false;
                     }
-                    if ((contact_mandatory.get(question_id).get("date_of_anniversary_compulsory") != null) && (contact_mandatory.get(question_id).get("date_of_anniversary_compulsory").equals("1")) && (contact_anniversary_Map.get(question_id).getText().toString().equals(""))) {
+                    if ((contact_mandatory.get(question_id).get("date_of_anniversary_compulsory") != null) && (contact_mandatory.get(question_id).get("date_of_anniversary_compulsory").equals("1")) && (contact_anniversary_Map.get(question_id) == null || contact_anniversary_Map.get(question_id).getText().toString().equals(""))) {
                         readyToMove = false;
                         if (nextButtonClick == true) {
                             contact_required_textview_id.get(question_id).get("date_of_anniversary_compulsory").setVisibility(View.VISIBLE);
@@ -3536,7 +3535,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     if ((contact_dob_Map.get(question_id) == null) || (contact_dob_Map.get(question_id).getText().toString().equals(""))) {
                         required_temp = false;
                     }
-                    if ((contact_mandatory.get(question_id).get("date_of_birth_compulsory") != null) && (contact_mandatory.get(question_id).get("date_of_birth_compulsory").equals("1")) && (contact_dob_Map.get(question_id).getText().toString().equals(""))) {
+                    if ((contact_mandatory.get(question_id).get("date_of_birth_compulsory") != null) && (contact_mandatory.get(question_id).get("date_of_birth_compulsory").equals("1")) && (contact_dob_Map.get(question_id) == null || contact_dob_Map.get(question_id).getText().toString().equals(""))) {
                         readyToMove = false;
                         if (nextButtonClick == true) {
                             contact_required_textview_id.get(question_id).get("date_of_birth_compulsory").setVisibility(View.VISIBLE);
