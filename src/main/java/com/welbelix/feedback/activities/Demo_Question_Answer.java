@@ -2288,7 +2288,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         }
         if (response_small_letters_allowed.equals("0")) {
             if (response_capital_letters_allowed.equals("1")) {
-                // setFilters replaces the array, so AllCaps is added to the length filter set just above.
+                // setFilters replaces the array, so AllCaps is added to the length filter set above.
                 InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
                 filters[filters.length - 1] = new InputFilter.AllCaps();
                 editText.setFilters(filters);
