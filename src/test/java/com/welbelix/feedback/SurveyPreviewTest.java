@@ -128,6 +128,7 @@ public class SurveyPreviewTest extends AppTestSupport {
     /** Picks a photo from the gallery for an image question. */
     private static void pickImage(Activity a, int questionId) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // SaveImage writes the picked image into this folder, which nothing in the app creates
         new File(Environment.getExternalStorageDirectory(), Constant.welbelix_dir).mkdirs();
         File photo = new File(a.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -244,7 +245,7 @@ public class SurveyPreviewTest extends AppTestSupport {
     public void rankingIsAnsweredInTheOrderShown() throws Exception {
         Question_Answer_Preview a = preview("102");
         DragItemAdapter<?, ?> ranking = ((BoardView) a.findViewById(R.id.board_view)).getAdapter(0);
-        ranking.changeItemPosition(2, 0);
+        ranking.changeItemPosition(2, 0); // what dropping the last card on top does
         next(a);
         assertEquals("[\"5113\",\"5111\",\"5112\"]", answers(a).getJSONArray("402").toString());
     }
