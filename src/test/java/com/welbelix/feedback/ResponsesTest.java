@@ -1,9 +1,8 @@
 package com.welbelix.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.welbelix.feedback.activities.ReportStatusActivity;
 import com.welbelix.feedback.activities.ResponseDetailsActivity;
 import com.welbelix.feedback.activities.ResponseListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,26 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ResponsesTest extends AppTestSupport {
 
-    static final String QUESTIONS = "{"
-            + "\"507\":{\"id\":\"507\",\"screen_no\":\"4\",\"question_no\":\"1\",\"question_text\":\"Your details\",\"question_type_id\":\"9\",\"clubbing_parent_qqid\":\"0\",\"question\":{}},"
-            + "\"502\":{\"id\":\"502\",\"screen_no\":\"1\",\"question_no\":\"2\",\"question_text\":\"What did you like?\",\"question_type_id\":\"2\",\"clubbing_parent_qqid\":\"0\","
-            + "\"question\":[{\"id\":\"101\",\"choice\":\"Coffee\"},{\"id\":\"102\",\"choice\":\"Cake\"},{\"id\":\"103\",\"choice\":\"Service\"}]},"
-            + "\"501\":{\"id\":\"501\",\"screen_no\":\"1\",\"question_no\":\"1\",\"question_text\":\"What did you order?\",\"question_type_id\":\"1\",\"clubbing_parent_qqid\":\"0\",\"question\":{}},"
-            + "\"503\":{\"id\":\"503\",\"screen_no\":\"2\",\"question_no\":\"1\",\"question_text\":\"How did you hear of us?\",\"question_type_id\":\"3\",\"clubbing_parent_qqid\":\"0\","
-            + "\"question\":[{\"id\":\"111\",\"choice\":\"Friend\"},{\"id\":\"112\",\"choice\":\"Web\"}]},"
-            + "\"505\":{\"id\":\"505\",\"screen_no\":\"3\",\"question_no\":\"1\",\"question_text\":\"Recommend us?\",\"question_type_id\":\"5\",\"clubbing_parent_qqid\":\"0\",\"question\":{\"scale\":\"11\",\"isNps\":\"1\"}},"
-            + "\"504\":{\"id\":\"504\",\"screen_no\":\"2\",\"question_no\":\"2\",\"question_text\":\"Rate the food\",\"question_type_id\":\"5\",\"clubbing_parent_qqid\":\"0\",\"question\":{\"scale\":\"5\",\"isNps\":\"0\"}}}";
-
-    static final String RESPONSES = "["
-            + "{\"id\":\"901\",\"started_on\":\"2026-03-02 14:10:00\",\"raw_response\":\"{\\\"501\\\":\\\"Latte\\\",\\\"502\\\":[\\\"101\\\",\\\"103\\\"],\\\"503\\\":111,\\\"504\\\":4,\\\"505\\\":10,"
-            + "\\\"507\\\":{\\\"name\\\":\\\"Asha Rao\\\",\\\"email\\\":\\\"asha@cafe.example\\\",\\\"phone\\\":\\\"9876543210\\\",\\\"calling_code\\\":\\\"91\\\"}}\"},"
-            + "{\"id\":\"902\",\"started_on\":\"2026-03-03 09:00:00\",\"raw_response\":\"[]\"},"
-            + "{\"id\":\"903\",\"started_on\":\"2026-03-04 18:30:00\",\"raw_response\":\"{\\\"501\\\":\\\"\\\",\\\"502\\\":[\\\"102\\\"],\\\"503\\\":\\\"0\\\",\\\"505\\\":1}\"}]";
-
-    private ResponseListActivity openList() {
-        prefs().putString("qquestion", QUESTIONS);
-        prefs().putString("all_responses", RESPONSES);
-        return Robolectric.buildActivity(ResponseListActivity.class, new Intent().putExtra("survey_form_id", "11")).setup().get();
+    /** The response list of the cafe form, opened from its status page as the app does. */
+    private static ResponseListActivity openList() throws Exception {
+        ReportStatusActivity status = ReportStatusTest.openStatus("1", "11");
+        status.findViewById(R.id.response_list).performClick();
+        return follow(status, ResponseListActivity.class);
     }
 
     private static ResponseDetailsActivity open(ResponseListActivity list, int row) {
@@ -65,7 +49,7 @@ public class ResponsesTest extends AppTestSupport {
             RatingBar stars = row.findViewById(R.id.star_rating);
             String shown = answer.getVisibility() == View.VISIBLE ? answer.getText().toString().trim()
                     : stars.getVisibility() == View.VISIBLE ? stars.getRating() + " stars" : "";
-            for (int id : new int[]{R.id.name, R.id.email, R.id.phone}) {
+            for (int id : new int[]{R.id.name, R.id.email, R.id.phone, R.id.dob, R.id.anniversary}) {
                 if (((View) row.findViewById(id).getParent()).getVisibility() == View.VISIBLE) {
                     shown += "|" + ((TextView) row.findViewById(id)).getText();
                 }
@@ -75,47 +59,61 @@ public class ResponsesTest extends AppTestSupport {
         return rows;
     }
 
-    @Test
-    public void listOpensEachResponseInDetail() {
-        ResponseListActivity list = openList();
-        ListView rows = list.findViewById(R.id.response_list);
-        assertEquals(3, rows.getAdapter().getCount());
-        View third = rows.getAdapter().getView(2, null, rows);
-        assertEquals("Response 3", ((TextView) third.findViewById(R.id.text1)).getText().toString());
-        assertEquals("04-03-2026", ((TextView) third.findViewById(R.id.text2)).getText().toString());
-
-        ResponseDetailsActivity details = open(list, 0);
-        assertEquals("Response 1", ((Toolbar) details.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(List.of("1. What did you order? = Latte",
-                "2. What did you like? = Coffee , Service",
-                "3. How did you hear of us? = Friend",
-                "4. Rate the food = 4.0 stars",
-                "5. Recommend us? = 9",
-                "6. Your details = |Asha Rao|asha@cafe.example|91-9876543210"), shown(details));
+    private static String number(ResponseDetailsActivity details) {
+        return ((TextView) details.findViewById(R.id.response_number)).getText() + ""
+                + ((TextView) details.findViewById(R.id.total_responses)).getText();
     }
 
     @Test
-    public void pagingStopsAtBothEndsAndBlanksShowSkipped() {
-        ResponseDetailsActivity details = open(openList(), 1);
-        assertTrue(shown(details).stream().allMatch(row -> row.endsWith("= skipped")));
+    public void listOpensEachResponseInDetail() throws Exception {
+        ResponseListActivity list = openList();
+        ListView rows = list.findViewById(R.id.response_list);
+        assertEquals(10, rows.getAdapter().getCount());
+        View last = rows.getAdapter().getView(9, null, rows);
+        assertEquals("Response 10", ((TextView) last.findViewById(R.id.text1)).getText().toString());
+        assertEquals("05-03-2026", ((TextView) last.findViewById(R.id.text2)).getText().toString());
 
-        details.findViewById(R.id.fab_next).performClick();
-        assertEquals("3", ((TextView) details.findViewById(R.id.response_number)).getText().toString());
-        assertEquals(" / 3", ((TextView) details.findViewById(R.id.total_responses)).getText().toString());
-        List<String> third = shown(details);
-        assertEquals(6, third.size());
-        assertEquals("1. What did you order? = skipped", third.get(0));
-        assertEquals("2. What did you like? = Cake", third.get(1));
-        assertEquals("3. How did you hear of us? = skipped", third.get(2));
-        assertEquals("5. Recommend us? = 0", third.get(4));
-        details.findViewById(R.id.fab_next).performClick();
-        assertEquals("This is the last response.", ShadowToast.getTextOfLatestToast());
-
-        details.findViewById(R.id.fab_previous).performClick();
-        details.findViewById(R.id.fab_previous).performClick();
+        ResponseDetailsActivity details = open(list, 0);
         assertEquals("Response 1", ((Toolbar) details.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("1 / 10", number(details));
+        assertEquals(List.of("1. How did you hear about us? = Friends",
+                "2. What did you order? = Coffee",
+                "3. Please rate the following = -",
+                "4. Anything else you would like to tell us? = Great coffee",
+                "5. Food = 5.0 stars",
+                "6. How likely are you to recommend us to a friend? = 10",
+                "7. What did you enjoy? = Coffee , Service",
+                "8. Your details = |Meera Shah|meera@mail.example|91-9876543210|2015-02-14"), shown(details));
         details.findViewById(R.id.fab_previous).performClick();
         assertEquals("This is the first response.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", ((TextView) details.findViewById(R.id.response_number)).getText().toString());
+        assertEquals("1 / 10", number(details));
+    }
+
+    @Test
+    public void pagingStopsAtTheLastAndBlanksShowSkipped() throws Exception {
+        ResponseDetailsActivity details = open(openList(), 4);
+        assertEquals(List.of("1. How did you hear about us? = skipped",
+                "2. What did you order? = Cake",
+                "3. Please rate the following = -",
+                "4. Anything else you would like to tell us? = skipped",
+                "5. Food = skipped",
+                "6. How likely are you to recommend us to a friend? = 10",
+                "7. What did you enjoy? = skipped",
+                "8. Your details = skipped"), shown(details));
+
+        details.findViewById(R.id.fab_next).performClick();
+        assertEquals("6 / 10", number(details));
+        assertEquals(7, shown(details).stream().filter(row -> row.endsWith("= skipped")).count());
+        for (int i = 0; i < 4; i++) {
+            details.findViewById(R.id.fab_next).performClick();
+        }
+        assertEquals("10 / 10", number(details));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.fab_next).performClick();
+        assertEquals("This is the last response.", ShadowToast.getTextOfLatestToast());
+        assertEquals("10 / 10", number(details));
+        details.findViewById(R.id.fab_previous).performClick();
+        assertEquals("Response 9", ((Toolbar) details.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("5. Food = 5.0 stars", shown(details).get(4));
     }
 }

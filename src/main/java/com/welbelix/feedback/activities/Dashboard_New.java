@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,21 @@ public class Dashboard_New extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         formList = findViewById(R.id.form_list);
         noformavailable = findViewById(R.id.noformavailable);
+        formList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    JSONObject form = surveyforms.getJSONObject(position);
+                    Intent intent = new Intent(Dashboard_New.this, ReportStatusActivity.class);
+                    intent.putExtra("survey_form_id", form.getString("id"));
+                    intent.putExtra("survey_form_name", form.getString("name"));
+                    intent.putExtra("survey_form_unique_key", form.getString("unique_key"));
+                    startActivity(intent);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         requestQueue = Volley.newRequestQueue(this);
         String userId = StoredSharedpreferences.getInstance(this).getString("user_id");
 
