@@ -83,7 +83,8 @@ public class ResponsesTest extends AppTestSupport {
                 "5. Food = 5.0 stars",
                 "6. How likely are you to recommend us to a friend? = 10",
                 "7. What did you enjoy? = Coffee , Service",
-                "8. Your details = |Meera Shah|meera@mail.example|91-9876543210|2015-02-14"), shown(details));
+                "8. Your details = |Meera Shah|meera@mail.example|91-9876543210|2015-02-14",
+                "9. When did you visit? = 2026-03-02 10:00:00"), shown(details));
         details.findViewById(R.id.fab_previous).performClick();
         assertEquals("This is the first response.", ShadowToast.getTextOfLatestToast());
         assertEquals("1 / 10", number(details));
@@ -99,11 +100,12 @@ public class ResponsesTest extends AppTestSupport {
                 "5. Food = skipped",
                 "6. How likely are you to recommend us to a friend? = 10",
                 "7. What did you enjoy? = skipped",
-                "8. Your details = skipped"), shown(details));
+                "8. Your details = skipped",
+                "9. When did you visit? = skipped"), shown(details));
 
         details.findViewById(R.id.fab_next).performClick();
         assertEquals("6 / 10", number(details));
-        assertEquals(7, shown(details).stream().filter(row -> row.endsWith("= skipped")).count());
+        assertEquals(8, shown(details).stream().filter(row -> row.endsWith("= skipped")).count());
         for (int i = 0; i < 4; i++) {
             details.findViewById(R.id.fab_next).performClick();
         }

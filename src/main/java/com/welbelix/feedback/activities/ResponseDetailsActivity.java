@@ -391,10 +391,10 @@ public class ResponseDetailsActivity extends AppCompatActivity {
                         } else {
                         String date="";
 
-                            String input = response_string.get(key);
-                            // Pulls every dateInput and then every timeInput value out of the raw
-                            // answer text, each up to the next comma or closing brace, and joins
-                            // them with spaces.
+                            String input = response_string.get(key).replace("\"", "");
+                            // Pulls every dateInput and then every timeInput value out of the
+                            // answer text, quotes removed, each up to the next comma or closing
+                            // brace, and joins them with spaces.
                             Pattern p = Pattern.compile("dateInput:([^},]*)");
                             Matcher m = p.matcher(input);
                             while (m.find()) {
