@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +160,10 @@ public class GraphReportTest extends AppTestSupport {
         assertEquals(List.of("Friends 3 37.50%", "Social media 4 50.00%", "Walked past 1 12.50%"), sorted(rows(root.getChildAt(0))));
         assertLegendMatchesSlices(root.getChildAt(0));
 
-        spinner.setSelection(1);
+        // the screen's layout pass delivers the spinner's first selection before a user can pick;
+        // setSelection(int) alone would also call the listener directly under Robolectric
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        spinner.setSelection(1, false);
         await(() -> titles(root).size() == 2);
         assertEquals(List.of("1. Did your order arrive on time?", "2. How was the packaging?"), titles(root));
         assertEquals(List.of("No 2 66.67%", "Yes 1 33.33%"), sorted(rows(root.getChildAt(0))));
