@@ -25,14 +25,9 @@ public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
     private boolean usePercentValues;
-    private boolean touchEnabled = true;
-    private boolean highlightPerTapEnabled = true;
-    private boolean drawSliceText = true;
     private float holeRadius = 50f;
     private float transparentCircleRadius = 55f;
     private int transparentCircleAlpha = 100;
-    private float centerTextSize = 12f;
-    private int centerTextColor = Color.BLACK;
     private final float[] extraOffsets = new float[4];
 
     public PieChart(Context context, AttributeSet attrs) {
@@ -57,12 +52,11 @@ public class PieChart extends View {
         this.usePercentValues = usePercentValues;
     }
 
+    /** Taps are not handled, so these two change nothing. */
     public void setTouchEnabled(boolean touchEnabled) {
-        this.touchEnabled = touchEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     /** Clears highlights (null); the stand-in draws none. */
@@ -72,7 +66,6 @@ public class PieChart extends View {
 
     /** Entries carry no labels here, so there is no slice text to draw either way. */
     public void setDrawSliceText(boolean drawSliceText) {
-        this.drawSliceText = drawSliceText;
     }
 
     public void setHoleRadius(float percent) {
@@ -87,13 +80,11 @@ public class PieChart extends View {
         transparentCircleAlpha = alpha;
     }
 
-    /** The app sets no centre text, so these are only kept. */
+    /** The app sets no centre text, so these change nothing. */
     public void setCenterTextSize(float size) {
-        centerTextSize = size;
     }
 
     public void setCenterTextColor(int color) {
-        centerTextColor = color;
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {

@@ -26,7 +26,6 @@ public class PieDataSet {
     public float valueLinePart1OffsetPercentage = 75f;
     public float valueLinePart1Length = 0.3f;
     public float valueLinePart2Length = 0.4f;
-    public ValuePosition xValuePosition = ValuePosition.INSIDE_SLICE;
     public ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
 
     public PieDataSet(List<PieEntry> entries, String label) {
@@ -66,9 +65,8 @@ public class PieDataSet {
         valueLinePart2Length = length;
     }
 
-    /** Entries carry no labels here, so this position is only kept. */
+    /** Entries carry no labels here, so this position changes nothing. */
     public void setXValuePosition(ValuePosition position) {
-        xValuePosition = position;
     }
 
     public void setYValuePosition(ValuePosition position) {
