@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.welbelix.feedback.activities.FirstActivity;
 import com.welbelix.feedback.activities.Question_Answer_Preview;
+import com.welbelix.feedback.activities.Splash;
 import com.welbelix.feedback.activities.ThankYouPagePreview;
-import com.welbelix.feedback.utilities.Constant;
 import com.woxthebox.draglistview.BoardView;
 import com.woxthebox.draglistview.DragItemAdapter;
 
@@ -48,8 +47,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyPreviewTest extends AppTestSupport {
 
-    /** Opens the preview of a template with the preferences the template list stores. */
+    /** Starts the app at its launcher, then opens the preview of a template with the preferences the template list stores. */
     private static Question_Answer_Preview preview(String templateId) throws Exception {
+        Robolectric.buildActivity(Splash.class).setup();
         prefs().putString("user_id", "1");
         prefs().putString("surveyform_id", templateId);
         prefs().putBoolean("preview", true);
@@ -128,8 +128,6 @@ public class SurveyPreviewTest extends AppTestSupport {
     /** Picks a photo from the gallery for an image question. */
     private static void pickImage(Activity a, int questionId) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // SaveImage writes the picked image into this folder, which nothing in the app creates
-        new File(Environment.getExternalStorageDirectory(), Constant.welbelix_dir).mkdirs();
         File photo = new File(a.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
