@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest extends AppTestSupport {
@@ -71,6 +73,19 @@ public class DemoTest extends AppTestSupport {
         DemoThankYouPagePreview thanks = follow(demo, DemoThankYouPagePreview.class);
         assertEquals(demo.getString(R.string.responses_stored_successfully),
                 ((TextView) thanks.findViewById(R.id.submit_reponse)).getText().toString());
+    }
+
+    @Test
+    public void clubbedNpsQuestionShowsItsLabelsAboveItsCells() throws Exception {
+        Demo_Question_Answer demo = demo("1", "101");
+        ((EditText) ((View) demo.findViewById(302000).getParent()).findViewById(R.id.editText)).setText("T1");
+        tap(demo.findViewById(R.id.nextQuestion));
+        tap((View) demo.findViewById(5002).getParent());
+        tap((View) demo.findViewById(5011).getParent());
+        ArrayList<View> label = new ArrayList<>();
+        demo.getWindow().getDecorView().findViewsWithText(label, "Surely", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
+        assertEquals(R.id.star_text_above, label.get(0).getId());
     }
 
     @Test

@@ -94,6 +94,14 @@ public class SurveyPreviewTest extends AppTestSupport {
         return false;
     }
 
+    /** The one shown view whose text holds this text. */
+    private static View shown(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
     /** A view beside the required marker of a question (the marker's id is question id × 1000). */
     private static <T extends View> T near(Activity a, int questionId, int id) {
         return ((View) a.findViewById(questionId * 1000).getParent()).findViewById(id);
@@ -158,6 +166,7 @@ public class SurveyPreviewTest extends AppTestSupport {
         choose(a, 5011);
 
         assertTrue(shows(a, "Rate the service"));
+        assertEquals(R.id.star_text_above, shown(a, "Never").getId()); // label of the clubbed NPS question
         rate(a, 0, 3);
         assertTrue(shows(a, "Rate the service"));
         rate(a, 1, 9);

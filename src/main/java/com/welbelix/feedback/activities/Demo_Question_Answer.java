@@ -2737,6 +2737,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     textViewNumber.setText(String.valueOf(i + 1));
                 }
                 textView = fullView.findViewById(R.id.star_text);
+                onlybackgroundchangeText = fullView.findViewById(R.id.star_text_above);
                 params = new LinearLayout.LayoutParams(0, (int) ((int) (80 * scale + 0.5f) * scalling), 1.0f);
                 fullView.setLayoutParams(params);
                 if (background_image_exist) {

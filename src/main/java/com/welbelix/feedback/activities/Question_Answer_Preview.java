@@ -2757,6 +2757,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     rating_txt_per.setText(String.valueOf(i + 1));
                 }
                 rating_label_txt = (TextView) rating_image_layout.findViewById(R.id.star_text);
+                rating_text_above = (TextView) rating_image_layout.findViewById(R.id.star_text_above);
                 // Row height is the size factor times 80 dp in pixels. For example, a factor of
                 // 1.89 at density 2 gives about 1.89 × 160 ≈ 302 px.
                 rating_image_layout.setLayoutParams(new LinearLayout.LayoutParams(0, (int) (heightOfEachStar * ((int) (80 * scale + 0.5f))), 1));
