@@ -1,11 +1,13 @@
 package com.welbelix.feedback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.welbelix.feedback.utilities.StoredSharedpreferences;
 
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stub.WebServiceStub;
@@ -42,6 +45,14 @@ public abstract class AppTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The one shown view whose text holds this text. */
+    protected static View shown(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

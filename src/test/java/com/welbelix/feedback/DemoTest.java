@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest extends AppTestSupport {
@@ -82,10 +81,7 @@ public class DemoTest extends AppTestSupport {
         tap(demo.findViewById(R.id.nextQuestion));
         tap((View) demo.findViewById(5002).getParent());
         tap((View) demo.findViewById(5011).getParent());
-        ArrayList<View> label = new ArrayList<>();
-        demo.getWindow().getDecorView().findViewsWithText(label, "Surely", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, label.size());
-        assertEquals(R.id.star_text_above, label.get(0).getId());
+        assertEquals(R.id.star_text_above, shown(demo, "Surely").getId());
     }
 
     @Test

@@ -47,7 +47,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyPreviewTest extends AppTestSupport {
 
-    /** Starts the app at its launcher, then opens the preview of a template with the preferences the template list stores. */
+    /**
+     * Starts the app at its launcher, then opens the preview of a template with the preferences the
+     * template list stores.
+     */
     private static Question_Answer_Preview preview(String templateId) throws Exception {
         Robolectric.buildActivity(Splash.class).setup();
         prefs().putString("user_id", "1");
@@ -92,14 +95,6 @@ public class SurveyPreviewTest extends AppTestSupport {
             }
         }
         return false;
-    }
-
-    /** The one shown view whose text holds this text. */
-    private static View shown(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return found.get(0);
     }
 
     /** A view beside the required marker of a question (the marker's id is question id × 1000). */
