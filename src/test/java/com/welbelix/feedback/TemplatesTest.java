@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.welbelix.feedback.activities.Dashboard_New;
 import com.welbelix.feedback.activities.Question_Answer_Preview;
 import com.welbelix.feedback.activities.TemplateActivity;
+import com.welbelix.feedback.utilities.Constant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,17 @@ public class TemplatesTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
+    private static AdapterView<?> homeGrid(Dashboard_New home) throws InterruptedException {
+        await(() -> home.findViewById(R.id.gridView1) != null
+                && ((AdapterView<?>) home.findViewById(R.id.gridView1)).getAdapter() != null);
+        return home.findViewById(R.id.gridView1);
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
+    }
+
     private TemplateActivity templatesWithStoredLists() throws Exception {
         prefs().putString("user_id", "1");
         Robolectric.buildActivity(Dashboard_New.class).setup();
@@ -69,9 +82,7 @@ public class TemplatesTest extends AppTestSupport {
     public void templateImportedFromTheHomeScreenIsListedUnderItsName() throws Exception {
         prefs().putString("user_id", "1");
         Dashboard_New home = Robolectric.buildActivity(Dashboard_New.class).setup().get();
-        await(() -> home.findViewById(R.id.gridView1) != null
-                && ((AdapterView<?>) home.findViewById(R.id.gridView1)).getAdapter() != null);
-        AdapterView<?> categories = home.findViewById(R.id.gridView1);
+        AdapterView<?> categories = homeGrid(home);
         AdapterView<?> templates = home.findViewById(R.id.listView1);
         assertEquals(List.of("Restaurant", "Hospitality", "More on the web"), names(categories));
 
@@ -156,5 +167,37 @@ public class TemplatesTest extends AppTestSupport {
         choose(R.id.text2);
         assertEquals("Preview not available in Offline Mode", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
+
+        Dashboard_New home = Robolectric.buildActivity(Dashboard_New.class).setup().get();
+        tap(homeGrid(home), 0, R.id.template_layout);
+        assertEquals(List.of("Restaurant Dining Template"), names(home.findViewById(R.id.listView1)));
+    }
+
+    @Test
+    public void failedTemplateRequestShowsTheStoredListsWithAMessage() throws Exception {
+        templatesWithStoredLists();
+        String templates = Constant.templates;
+        Constant.templates = Constant.baseUrlWithoutWebservice + "missing"; // answered with 404
+        try {
+            Dashboard_New home = Robolectric.buildActivity(Dashboard_New.class).setup().get();
+            assertEquals(List.of("Restaurant", "Hospitality", "More on the web"), names(homeGrid(home)));
+            assertEquals(home.getString(R.string.server_unreachable), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constant.templates = templates;
+        }
+    }
+
+    @Test
+    public void homeScreenTemplatesStopTheirRequestQueuesOnceGone() throws Exception {
+        prefs().putString("user_id", "1");
+        long before = networkDispatchers();
+        ActivityController<Dashboard_New> controller = Robolectric.buildActivity(Dashboard_New.class).setup();
+        tap(homeGrid(controller.get()), 1, R.id.template_layout);
+        tap(controller.get().findViewById(R.id.listView1), 0, R.id.start);
+        choose(R.id.text1);
+        choose(R.id.submit);
+        await(() -> ShadowToast.getLatestToast() != null);
+        controller.pause().stop().destroy();
+        await(() -> networkDispatchers() <= before);
     }
 }

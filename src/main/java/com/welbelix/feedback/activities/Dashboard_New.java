@@ -160,6 +160,12 @@ public class Dashboard_New extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         // With a category's templates showing, back returns to the category grid.
         View templates = findViewById(R.id.listView1);

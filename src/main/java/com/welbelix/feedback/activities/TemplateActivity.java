@@ -75,8 +75,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TemplateActivity extends AppCompatActivity {
-    static ListView listView;
-    static GridView gridView;
+    ListView listView;
+    GridView gridView;
     JSONArray system_templates;
     JSONArray data,filtered_template;
     JSONArray category_templates_map_data;
@@ -211,7 +211,13 @@ public class TemplateActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The lists stored by an earlier visit are shown instead, as when offline.
+                Toast.makeText(TemplateActivity.this, R.string.server_unreachable, Toast.LENGTH_LONG).show();
+                try {
+                    getFormListOfflie();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }) {
             @Override
@@ -239,6 +245,7 @@ public class TemplateActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
+        requestQueue.stop();
         /**
          * TLS v1.2 socket factory on API 16-19
          */
@@ -264,8 +271,8 @@ public class TemplateActivity extends AppCompatActivity {
             requestQueue= Volley.newRequestQueue(this);
         }
 
-        // The request is added to whichever queue the block above produced, so the queue built at
-        // the top of the method is replaced before it is used.
+        // The request is added to whichever queue the block above produced; the queue built at the
+        // top of the method, or by an earlier call, is stopped before it is replaced.
         requestQueue.add(jsonObjectRequest);
     }
     /**
@@ -303,7 +310,7 @@ public class TemplateActivity extends AppCompatActivity {
             jsonObject=new JSONObject();
             feedbackAdpter = new FeedbackAdpter();
             listView.setAdapter(feedbackAdpter);
-            noformavailable.setVisibility(View.GONE);
+            noformavailable.setVisibility(filtered_template.length() > 0 ? View.GONE : View.VISIBLE);
         } else {
             noformavailable.setVisibility(View.VISIBLE);
         }
@@ -413,6 +420,7 @@ public class TemplateActivity extends AppCompatActivity {
             int socketTimeout = 5000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjectRequest.setRetryPolicy(policy);
+            requestQueue.stop();
             /**
              * TLS v1.2 socket factory on API 16-19
              */        if (Build.VERSION.SDK_INT >= 16  && Build.VERSION.SDK_INT <= 19 ) {
@@ -774,6 +782,14 @@ public class TemplateActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // With the grid showing, back leaves the activity. With the template list showing, back
         // only swaps the list out for the grid again.
@@ -783,6 +799,7 @@ public class TemplateActivity extends AppCompatActivity {
             if(listView!=null&&gridView!=null) {
                 listView.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
+                noformavailable.setVisibility(View.GONE);
 
             }
         }

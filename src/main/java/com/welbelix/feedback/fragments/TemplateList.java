@@ -83,7 +83,7 @@ public class TemplateList extends Fragment {
     FeedbackAdpter feedbackAdpter;
     JSONArray system_templates, data, category_templates_map_data;
     JSONArray filtered_template;
-    TextView noformavailable;
+    static TextView noformavailable;
     JSONObject jsonObject;
     RequestQueue requestQueue;
     protected FragmentActivity mActivity;
@@ -207,6 +207,13 @@ public class TemplateList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The lists stored by an earlier visit are shown instead, as when offline.
+                Toast.makeText(mActivity, R.string.server_unreachable, Toast.LENGTH_LONG).show();
+                try {
+                    getFormListOfflie();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }) {
             @Override
@@ -232,6 +239,7 @@ public class TemplateList extends Fragment {
 
         // A 20000 ms initial timeout, with Volley's default retry count and backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.stop();
 
         // API 16-19 need a custom socket factory to enable TLS v1.2
         if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
@@ -247,8 +255,8 @@ public class TemplateList extends Fragment {
                 Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 hurlStack = new HurlStack();
             }
-            // A new queue replaces whatever was created above, so every call ends with a fresh
-            // queue in requestQueue.
+            // A new queue replaces the one created above or by an earlier call, which is stopped
+            // first, so every call ends with a fresh queue in requestQueue.
             requestQueue = Volley.newRequestQueue(mActivity, hurlStack);
         } else {
             requestQueue = Volley.newRequestQueue(mActivity);
@@ -286,15 +294,14 @@ public class TemplateList extends Fragment {
                 }
             }
         }
-        // The check uses system_templates, not filtered_template. A category with no mapped
-        // templates therefore shows an empty list with the message hidden.
+        // A category with no mapped templates shows an empty list with the message.
         if (system_templates != null && system_templates.length() > 0) {
             // Resets the shared jsonObject field. A new adapter is built so the list reads the
             // freshly replaced filtered_template.
             jsonObject = new JSONObject();
             feedbackAdpter = new FeedbackAdpter();
             listView.setAdapter(feedbackAdpter);
-            noformavailable.setVisibility(View.GONE);
+            noformavailable.setVisibility(filtered_template.length() > 0 ? View.GONE : View.VISIBLE);
         } else {
             noformavailable.setVisibility(View.VISIBLE);
         }
@@ -397,6 +404,7 @@ public class TemplateList extends Fragment {
             };
             // Shorter 5000 ms initial timeout than the list fetch.
             request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.stop();
             // API 16-19 need a custom socket factory to enable TLS v1.2
             if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
                 HurlStack hurlStack = null;
@@ -422,7 +430,7 @@ public class TemplateList extends Fragment {
     }
 
     /**
-     * Static because the two views are static fields, so callers can return from the template list
+     * Static because the views are static fields, so callers can return from the template list
      * to the category grid without a fragment instance. It does nothing before onCreateView has
      * run.
      */
@@ -430,7 +438,15 @@ public class TemplateList extends Fragment {
         if (listView != null && gridView != null) {
             listView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
+            noformavailable.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Override
