@@ -85,6 +85,27 @@ public class DemoTest extends AppTestSupport {
     }
 
     @Test
+    public void textBreakingItsRuleKeepsTheScreenThoughEveryFieldIsFilled() throws Exception {
+        Demo_Question_Answer demo = demo("1", "101");
+        ((EditText) ((View) demo.findViewById(302000).getParent()).findViewById(R.id.editText)).setText("T-1");
+        ((EditText) ((View) demo.findViewById(303000).getParent()).findViewById(R.id.editTextArea)).setText("Tasty");
+        tap(demo.findViewById(R.id.nextQuestion));
+        shown(demo, "Your table number (capital letters)");
+    }
+
+    @Test
+    public void rankingSkippedFollowUpsAfternoonTimeAndUnpickedRequiredDates() throws Exception {
+        Demo_Question_Answer demo = demo("1", "102");
+        tap(demo.findViewById(R.id.nextQuestion)); // a ranking, then a follow-up of a skipped follow-up
+        shown(demo, "Your room number");
+        pickTime(demo.findViewById(410), 15, 30);
+        assertEquals("15:30:00", ((TextView) demo.findViewById(410)).getText().toString());
+        tap(demo.findViewById(R.id.nextQuestion));
+        assertEquals("some mandatory answers not given", ShadowToast.getTextOfLatestToast());
+        shown(demo, "Your room number");
+    }
+
+    @Test
     public void formWithNoQuestionsOpensLogin() throws Exception {
         Demo_Question_Answer demo = demo("2", "21");
         assertTrue(demo.isFinishing());

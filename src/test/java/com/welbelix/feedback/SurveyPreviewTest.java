@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,14 +119,6 @@ public class SurveyPreviewTest extends AppTestSupport {
         idle();
     }
 
-    private static void pickTime(View field, int hour, int minute) {
-        field.performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Picks a photo from the gallery for an image question. */
     private static void pickImage(Activity a, int questionId) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -152,8 +143,8 @@ public class SurveyPreviewTest extends AppTestSupport {
         Question_Answer_Preview a = preview("101");
         assertTrue(shows(a, "Welcome! Tell us about your visit."));
         EditText table = near(a, 302, R.id.editText);
-        table.setText("table twelve");
-        assertEquals("TABLE TWEL", table.getText().toString());
+        table.setText("tabletwelve");
+        assertEquals("TABLETWELV", table.getText().toString());
         next(a);
 
         assertTrue(shows(a, "What did you order?"));
@@ -199,7 +190,7 @@ public class SurveyPreviewTest extends AppTestSupport {
         ThankYouPagePreview thanks = follow(a, ThankYouPagePreview.class);
         assertEquals("Responses Stored Successfully.", ((TextView) thanks.findViewById(R.id.submit_reponse)).getText().toString());
         JSONObject answers = answers(a);
-        assertEquals("TABLE TWEL", answers.getString("302"));
+        assertEquals("TABLETWELV", answers.getString("302"));
         assertEquals(10, answers.getInt("308"));
         assertEquals("2026-11-28", answers.getJSONObject("311").getString("dateInput"));
         assertEquals("Asha Rao", answers.getJSONObject("315").getString("name"));
@@ -220,6 +211,16 @@ public class SurveyPreviewTest extends AppTestSupport {
         for (int section : new int[]{R.id.nameText_layout, R.id.dobText_layout, R.id.anniversaryText_layout}) {
             assertEquals(View.VISIBLE, a.findViewById(section).findViewById(412000).getVisibility());
         }
+    }
+
+    @Test
+    public void textBreakingItsRuleKeepsTheScreenThoughEveryFieldIsFilled() throws Exception {
+        Question_Answer_Preview a = preview("101");
+        ((EditText) near(a, 302, R.id.editText)).setText("T-1");
+        ((EditText) near(a, 303, R.id.editTextArea)).setText("Tasty");
+        next(a);
+        assertTrue(shows(a, "Your table number (capital letters)"));
+        assertFalse(answers(a).has("302"));
     }
 
     @Test

@@ -771,10 +771,9 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 JSONObject deadqObject = ddiquestionarr.getJSONObject(0);
                 String deadqObject_id = deadqObject.getString("id");
                 String deadqObject_answer = deadqObject.getString("answer");
-                // answer.getString throws JSONException if the controlling question has no answer
-                // yet. The catch below then ends this whole call, so nothing is rendered for that
-                // step.
-                moving = (answer.getString(deadqObject_id).equals(deadqObject_answer) == false) ? true : false;
+                // A controlling question with no answer, such as one that was itself skipped,
+                // counts as not matching.
+                moving = (answer.optString(deadqObject_id).equals(deadqObject_answer) == false) ? true : false;
             }
 
             // Skipped questions advance without rendering. Skipping past the end submits, so a
@@ -3260,7 +3259,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
     /**
      * Checks every question on the current screen, writes their answers, and advances. It advances
-     * if Next was pressed and all required checks passed, or if every question on the screen has a
+     * if all checks passed and either Next was pressed or every question on the screen has a
      * value, which is auto-advance after the last field is filled. Rating, radio and picker
      * callbacks call it after 400 ms.
      */
@@ -3578,9 +3577,9 @@ public class Demo_Question_Answer extends AppCompatActivity {
             }
         }
 
-        // Auto-advance happens when every question on the screen has a value, even if a format
-        // rule failed. required_temp stays true on most format failures.
-        if (((nextButtonClick == true) && (readyToMove == true)) || (required_temp == true)) {
+        // Auto-advance happens when every question on the screen has a value and no check failed,
+        // so a text that breaks a format rule keeps the screen.
+        if (((nextButtonClick == true) || (required_temp == true)) && (readyToMove == true)) {
             move++;
             if (move < questionnaireArrayWithoutChild.length()) {
                 next_move();

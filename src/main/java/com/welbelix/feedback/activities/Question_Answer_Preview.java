@@ -730,14 +730,13 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
 
             // Only the first dquestion entry is used as the display condition: show this question
-            // only when answer[id] equals the given answer text. answer.getString throws when the
-            // referenced question has no stored answer. That exception is caught at the bottom of
-            // this method, which stops rendering the screen.
+            // only when answer[id] equals the given answer text. A referenced question with no
+            // stored answer, such as one that was itself skipped, counts as not matching.
             if (dquestion.length() > 0) {
                 JSONObject djo = dquestion.getJSONObject(0);
                 String qvalue = djo.getString("id");
                 String avalue = djo.getString("answer");
-                String actualanswer = answer.getString(qvalue);
+                String actualanswer = answer.optString(qvalue);
                 if (!actualanswer.equals(avalue)) {
                     breakflag = true;
                 }
@@ -1092,7 +1091,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String code = telephonyManager.getSimCountryIso().toUpperCase().toUpperCase();
             ccp.setCountryForNameCode(code);
-            contact_country_Map.put(question_id, ccp);
+            CountryCodePicker chosen_country = contact_country_Map.put(question_id, ccp);
 
             phone_editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
             LinearLayout ll = phone_editText_layout.findViewById(R.id.phone_layout);
@@ -1171,7 +1170,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             // each time the screen is shown.
             if (contact_phone_Map.get(question_id) != null) {
                 phone_editText.setText(contact_phone_Map.get(question_id).getText());
-                ccp.setCountryForPhoneCode(contact_country_Map.get(question_id).getSelectedCountryCodeAsInt());
+                ccp.setCountryForPhoneCode(chosen_country.getSelectedCountryCodeAsInt());
             }
             contact_country_Map.put(question_id, ccp);
             contact_phone_Map.put(question_id, phone_editText);
@@ -3620,12 +3619,11 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 }
             }
         }
-        // A group advances either when Next was pressed and every question in it passed
-        // validation, or when every question in the group already holds an answer (groupMove). The
-        // second case is what lets a radio tap or rating tap move on by itself once the screen is
-        // complete. Java's && binds tighter than ||, so this reads as (nextButtonClick &&
-        // readyToMove) || groupMove.
-        if (nextButtonClick && readyToMove || groupMove) {
+        // A group advances only when every question in it passed validation, and either Next was
+        // pressed or every question in the group already holds an answer (groupMove). The second
+        // case is what lets a radio tap or rating tap move on by itself once the screen is
+        // complete.
+        if ((nextButtonClick || groupMove) && readyToMove) {
             move += 1;
             if (move < questionnaireArrayWithoutChild.length()) {
                 next_move();
