@@ -3701,12 +3701,12 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     return "application/json; charset=utf-8";
                 }
             };
-            // This policy reports a timeout of 0 and a retry count of 50000, and retry() never
-            // throws.
+            // Each attempt waits up to 20000 ms, and retry() throws, so the first failure reaches
+            // the error listener.
             jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
-                    return 0;
+                    return 20000;
                 }
 
                 @Override
@@ -3716,7 +3716,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

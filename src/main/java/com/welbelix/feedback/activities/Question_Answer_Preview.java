@@ -3743,7 +3743,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
-                    return 0;
+                    return 20000;
                 }
 
                 @Override
@@ -3753,7 +3753,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
