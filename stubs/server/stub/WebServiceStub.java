@@ -37,9 +37,12 @@ import javax.net.ssl.SSLContext;
 public class WebServiceStub {
     private static HttpsServer server;
     private static JSONObject data;
+    /** Set by a test: every web service call is then refused as unauthorised (401). */
+    public static volatile boolean refuse;
 
     /** Starts the server once for the JVM and (re)loads the data file, dropping earlier changes. */
     public static synchronized void start() throws Exception {
+        refuse = false;
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data.json"))), StandardCharsets.UTF_8));
         if (server != null) {
             return;
@@ -77,9 +80,12 @@ public class WebServiceStub {
         } catch (JSONException e) {
             reply = new JSONObject(Map.of("status", false, "msg", "Bad request: " + e.getMessage()));
         }
+        if (refuse) {
+            reply = new JSONObject(Map.of("status", false, "msg", "Unauthorised"));
+        }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(refuse ? 401 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

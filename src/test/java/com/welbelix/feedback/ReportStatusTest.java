@@ -59,6 +59,12 @@ public class ReportStatusTest extends AppTestSupport {
     }
 
     @Test
+    public void refusedStatusRequestClosesItsLoadingDialog() throws Exception {
+        prefs().putString("user_id", "1");
+        GraphReportTest.refusedLoadClosesItsLoadingDialog(ReportStatusActivity.class, new Intent().putExtra("survey_form_id", "11"));
+    }
+
+    @Test
     public void statusNamesFollowTheFormsState() throws Exception {
         assertEquals("Inactive", text(openStatus("1", "12"), R.id.surveystatus));
         assertEquals("Deleted", text(openStatus("2", "22"), R.id.surveystatus));

@@ -225,7 +225,7 @@ boolean first=true;
             jsObjRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
-                    return 0;
+                    return 20000;
                 }
 
                 @Override
@@ -235,7 +235,7 @@ boolean first=true;
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue sSoleInstance = null;
@@ -313,6 +313,8 @@ boolean first=true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                questionListids.remove(key);
+                questionList.remove(key);
             }
         }
 

@@ -316,7 +316,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
             jsonObjReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
-                    return 0;
+                    return 20000;
                 }
 
                 @Override
@@ -326,7 +326,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
