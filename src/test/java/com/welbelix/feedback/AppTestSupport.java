@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.welbelix.feedback.utilities.StoredSharedpreferences;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -57,6 +59,15 @@ public abstract class AppTestSupport {
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         return found.get(0);
+    }
+
+    /** Starts a screen while the server refuses every call and waits for its loading dialog to close. */
+    protected static void refusedLoadClosesItsLoadingDialog(Class<? extends Activity> screen, Intent intent) throws Exception {
+        WebServiceStub.refuse = true;
+        Robolectric.buildActivity(screen, intent).setup();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(loading.getContext().getString(R.string.loading), shadowOf(loading).getMessage().toString());
+        await(() -> !loading.isShowing());
     }
 
     /** Picks a time in the dialog that a time field opens. */

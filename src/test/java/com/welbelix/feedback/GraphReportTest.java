@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,15 +46,6 @@ public class GraphReportTest extends AppTestSupport {
         GraphReportSingleForm report = Robolectric.buildActivity(GraphReportSingleForm.class, intent).setup().get();
         await(() -> ShadowToast.shownToastCount() > 0 || ((ViewGroup) report.findViewById(R.id.graphRoot)).getChildCount() > 0);
         return report;
-    }
-
-    /** Starts a screen while the server refuses every call and waits for its loading dialog to close. */
-    static void refusedLoadClosesItsLoadingDialog(Class<? extends Activity> screen, Intent intent) throws Exception {
-        WebServiceStub.refuse = true;
-        Robolectric.buildActivity(screen, intent).setup();
-        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(loading.getContext().getString(R.string.loading), shadowOf(loading).getMessage().toString());
-        await(() -> !loading.isShowing());
     }
 
     private static List<String> titles(LinearLayout root) {

@@ -61,7 +61,7 @@ public class ReportStatusTest extends AppTestSupport {
     @Test
     public void refusedStatusRequestClosesItsLoadingDialog() throws Exception {
         prefs().putString("user_id", "1");
-        GraphReportTest.refusedLoadClosesItsLoadingDialog(ReportStatusActivity.class, new Intent().putExtra("survey_form_id", "11"));
+        refusedLoadClosesItsLoadingDialog(ReportStatusActivity.class, new Intent().putExtra("survey_form_id", "11"));
     }
 
     @Test
