@@ -75,13 +75,10 @@ public class WebServiceStub {
             byte[] body = exchange.getRequestBody().readAllBytes();
             JSONObject request = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
             synchronized (WebServiceStub.class) {
-                reply = answer(endpoint, request);
+                reply = refuse ? new JSONObject(Map.of("status", false, "msg", "Unauthorised")) : answer(endpoint, request);
             }
         } catch (JSONException e) {
             reply = new JSONObject(Map.of("status", false, "msg", "Bad request: " + e.getMessage()));
-        }
-        if (refuse) {
-            reply = new JSONObject(Map.of("status", false, "msg", "Unauthorised"));
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
