@@ -235,7 +235,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
     private BoardView mBoardView;
     ItemAdapter listAdapter;
 
-    ArrayList<CheckBox> CheckBoxMap;
+    ArrayList<CheckBox> checkBoxList;
     ArrayList<String> clubbingQuestionsList;
     Bitmap bitmap;
     Uri uriSavedImage;
@@ -373,12 +373,12 @@ public class Demo_Question_Answer extends AppCompatActivity {
      * only the dialog is dismissed.
      */
     public void getSurveyQuestions() {
-        final AlertDialog stringWithTag = new SpotsDialog.Builder()
+        final AlertDialog loadingDialog = new SpotsDialog.Builder()
                 .setContext(this)
                 .setMessage("Loading Survey Form...")
                 .setCancelable(false)
                 .build();
-        stringWithTag.show();
+        loadingDialog.show();
         JSONObject surveyQuestionsJson = new JSONObject();
         try {
             surveyQuestionsJson.put("userid", StoredSharedpreferences.getInstance(this).getString("demo_userid"));
@@ -393,8 +393,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     public void onResponse(final JSONObject response) {
                         // The response may arrive after the activity has begun finishing. Touching
                         // the dialog then would fail on a dead window.
-                        if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                            stringWithTag.dismiss();
+                        if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         try {
                             if (response.getBoolean("status")) {
@@ -468,13 +468,13 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
                                                 @Override
                                                 public void onError() {
-                                                    final AlertDialog stringWithTag = new SpotsDialog.Builder()
+                                                    final AlertDialog loadingDialog = new SpotsDialog.Builder()
                                                             .setContext(Demo_Question_Answer.this)
                                                             .setMessage(R.string.loading)
                                                             .setCancelable(false)
                                                             .build();
-                                                    if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                                                        stringWithTag.show();
+                                                    if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                                                        loadingDialog.show();
                                                     }
                                                     //Try again online if cache failed
                                                     Picasso.with(Demo_Question_Answer.this)
@@ -483,16 +483,16 @@ public class Demo_Question_Answer extends AppCompatActivity {
                                                             .into(rootViewImage, new com.squareup.picasso.Callback() {
                                                                 @Override
                                                                 public void onSuccess() {
-                                                                    if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                                                                        stringWithTag.dismiss();
+                                                                    if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                                                                        loadingDialog.dismiss();
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onError() {
                                                                     Log.v("Picasso", "Could not fetch image");
-                                                                    if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                                                                        stringWithTag.dismiss();
+                                                                    if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                                                                        loadingDialog.dismiss();
                                                                     }
                                                                 }
                                                             });
@@ -531,8 +531,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                            stringWithTag.dismiss();
+                        if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
                 }) {
@@ -990,7 +990,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         View v = inflater.inflate(R.layout.layout_contact, null);
         View tv = v.findViewById(R.id.nameText_layout);
         HashMap<String, String> tempStoreMandatory = new HashMap<>();
-        HashMap<String, TextView> tempStorePhone = new HashMap<>();
+        HashMap<String, TextView> tempStoreRequired = new HashMap<>();
         HashMap<String, String> tempStoreAvailableFields = new HashMap<>();
         // JSONObject.getString returns the text "null" for JSON null, so that text is what marks
         // an absent field. The != null test cannot fail, because getString throws rather than
@@ -1003,7 +1003,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             tempStoreMandatory.put("name_compulsory", requiredLocal);
             EditText editText = (EditText) tv.findViewById(R.id.name_editText);
             final TextView mandatory = (TextView) tv.findViewById(R.id.name_mandatory);
-            tempStorePhone.put("name_compulsory", mandatory);
+            tempStoreRequired.put("name_compulsory", mandatory);
             Button ok = (Button) tv.findViewById(R.id.name_ok);
             // Every contact row's marker gets the same id, question_id × 1000. createResponse
             // reaches contact markers through contact_required_textview_id instead.
@@ -1100,7 +1100,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             final EditText editText = (EditText) tv.findViewById(R.id.phone_editText);
             final CountryCodePicker countryCodePicker = (CountryCodePicker) tv.findViewById(R.id.ccp);
             final TextView mandatory = (TextView) tv.findViewById(R.id.phone_mandatory);
-            tempStorePhone.put("phone_compulsory", mandatory);
+            tempStoreRequired.put("phone_compulsory", mandatory);
             Button ok = (Button) tv.findViewById(R.id.phone_ok);
             mandatory.setId(Integer.valueOf(question_id) * 1000);
             mandatory.setVisibility(View.INVISIBLE);
@@ -1198,7 +1198,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             tempStoreMandatory.put("email_compulsory", requiredLocal);
             final EditText editText = (EditText) tv.findViewById(R.id.email_editText);
             final TextView mandatory = (TextView) tv.findViewById(R.id.email_mandatory);
-            tempStorePhone.put("email_compulsory", mandatory);
+            tempStoreRequired.put("email_compulsory", mandatory);
             Button ok = (Button) tv.findViewById(R.id.email_ok);
             mandatory.setId(Integer.valueOf(question_id) * 1000);
             mandatory.setVisibility(View.INVISIBLE);
@@ -1289,7 +1289,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             final EditText editText = (EditText) tv.findViewById(R.id.dob_EditText);
             final ImageView image_date = (ImageView) tv.findViewById(R.id.image_date);
             final TextView mandatory = (TextView) tv.findViewById(R.id.dob_mandatory);
-            tempStorePhone.put("date_of_birth_compulsory", mandatory);
+            tempStoreRequired.put("date_of_birth_compulsory", mandatory);
             mandatory.setId(Integer.valueOf(question_id) * 1000);
             mandatory.setVisibility(View.INVISIBLE);
             // The EditText's id is set to the question id, so the date listener can key
@@ -1416,7 +1416,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             final EditText editText = (EditText) tv.findViewById(R.id.anniversary_EditText);
             final ImageView image_date = (ImageView) tv.findViewById(R.id.image_date1);
             final TextView mandatory = (TextView) tv.findViewById(R.id.anniversary_mandatory);
-            tempStorePhone.put("date_of_anniversary_compulsory", mandatory);
+            tempStoreRequired.put("date_of_anniversary_compulsory", mandatory);
             mandatory.setId(Integer.valueOf(question_id) * 1000);
             mandatory.setVisibility(View.INVISIBLE);
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -1522,7 +1522,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
         // The whole per-field maps are replaced on each render, so they match the rows just built.
         contact_mandatory.put(question_id, tempStoreMandatory);
-        contact_required_textview_id.put(question_id, tempStorePhone);
+        contact_required_textview_id.put(question_id, tempStoreRequired);
         contact_field_available.put(question_id, tempStoreAvailableFields);
         choiceView.addView(v);
     }
@@ -1841,8 +1841,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
         TextView mandatory = (TextView) view.findViewById(R.id.mandatory);
         mandatory.setId(Integer.valueOf(question_id) * 1000);
 
-        final ImageView textView = view.findViewById(R.id.image_view_container);
-        textView.setId(Integer.valueOf(question_id) * 100);
+        final ImageView image_view_container = view.findViewById(R.id.image_view_container);
+        image_view_container.setId(Integer.valueOf(question_id) * 100);
 
         final TextView qtext = view.findViewById(R.id.questionTextview);
         if (background_image_exist) {
@@ -1862,14 +1862,14 @@ public class Demo_Question_Answer extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
             ImageLinearLayout.removeAllViews();
             ImageLinearLayout.addView(imageView);
-            textView.setImageBitmap(bitmap);
+            image_view_container.setImageBitmap(bitmap);
         }
         choiceView.addView(view);
         qtext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 question_id = question_id_of_this_question;
-                ScanQR();
+                chooseImageSource();
             }
         });
     }
@@ -1883,7 +1883,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         switch (requestCode) {
 
             // Code 1 is the camera request. Only grantResults[0] is checked, which is the CAMERA
-            // entry in the request made by ScanQR.
+            // entry in the request made by chooseImageSource.
             case 1: {
 
                 if (grantResults.length > 0
@@ -1942,10 +1942,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
     }
 
     /**
-     * Chooser for camera or gallery. The name does not match the behaviour: no QR code is scanned.
+     * Chooser for camera or gallery.
      * Permission denial leads to onRequestPermissionsResult, which starts the same intents.
      */
-    public void ScanQR() {
+    public void chooseImageSource() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Select Image Type");
         String[] items = {"From Camera", "From Gallery", "Cancel"};
@@ -2050,16 +2050,16 @@ public class Demo_Question_Answer extends AppCompatActivity {
      * question_id and shows it in the preview, whose id is question_id × 100.
      */
     public void SaveImage() {
-        String root = Environment.getExternalStorageDirectory().toString() + "/" + Constant.welbelix_dir + "/img_f.png";
+        String filePath = Environment.getExternalStorageDirectory().toString() + "/" + Constant.welbelix_dir + "/img_f.png";
         if (code == 12) {
-            bitmap = BitmapFactory.decodeFile(root);
+            bitmap = BitmapFactory.decodeFile(filePath);
         }
         // scaleDown throws if bitmap is null, for example if the camera file could not be decoded.
         // The catch below does not cover this line.
         bitmap = scaleDown(bitmap, (float) 600, true);
         try {
 
-            File file = new File(root);
+            File file = new File(filePath);
             if (file.exists()) {
                 // The file is deleted before writing, so a shorter PNG never leaves stale bytes.
                 file.delete();
@@ -2375,7 +2375,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         final Boolean[] checkTheCheck = new Boolean[arr.length()];
         final ArrayList<String> ClickedId = new ArrayList<>();
         final String[] checkedLabel = new String[arr.length()];
-        List<String> getQuestionIDfromDB = Checkedanswerid_Map.get(question_id);
+        List<String> checkedIds = Checkedanswerid_Map.get(question_id);
         // Options are laid out two to a row. With an odd count, the last row's second half is made
         // invisible.
         for (int i = 0; i < arr.length(); i = i + 2) {
@@ -2397,7 +2397,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
 
 
             /* Restore previously checked answers */
-            if (getQuestionIDfromDB != null && getQuestionIDfromDB.contains(obj.getString("id")) == true) {
+            if (checkedIds != null && checkedIds.contains(obj.getString("id")) == true) {
                 imageViewCheck1.setImageResource(R.drawable.checkbox_c);
                 checkedLabel[i] = obj.getString("id");
                 checkTheCheck[i] = true;
@@ -2419,7 +2419,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 }
                 textView2.setText(obj1.getString("choice"));
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
-                if (getQuestionIDfromDB != null && getQuestionIDfromDB.contains(obj1.getString("id")) == true) {
+                if (checkedIds != null && checkedIds.contains(obj1.getString("id")) == true) {
                     imageViewCheck2.setImageResource(R.drawable.checkbox_c);
                     checkedLabel[finalI + 1] = obj1.getString("id");
                     checkTheCheck[finalI + 1] = true;
@@ -3084,8 +3084,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
         choiceView.addView(v);
         final ArrayList<Pair<Long, String>> mItemArray = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject MmyJsonObj = jsonArray.getJSONObject(i);
-            mItemArray.add(new Pair<>(Long.parseLong(MmyJsonObj.getString("id")), MmyJsonObj.getString("choice")));
+            JSONObject choiceJson = jsonArray.getJSONObject(i);
+            mItemArray.add(new Pair<>(Long.parseLong(choiceJson.getString("id")), choiceJson.getString("choice")));
         }
         if (RankType_Map.get(question_id) != null) {
             listAdapter = RankType_Map.get(question_id);
@@ -3101,7 +3101,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
      * each row is kept in the list.
      */
     public void gen_checkbox(JSONArray arr) throws JSONException {
-        CheckBoxMap = new ArrayList<CheckBox>();
+        checkBoxList = new ArrayList<CheckBox>();
         if (CheckBox_Map.get(question_id) != null) {
             ArrayList<CheckBox> cb = CheckBox_Map.get(question_id);
             for (int i = 0; i < cb.size(); i = i + 2) {
@@ -3119,9 +3119,9 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     checkbox2.setChecked(cb3.isChecked());
                 }
                 choiceView.addView(v);
-                CheckBoxMap.add(checkbox);
+                checkBoxList.add(checkbox);
             }
-            CheckBox_Map.put(question_id, CheckBoxMap);
+            CheckBox_Map.put(question_id, checkBoxList);
 
         } else {
             for (int i = 0; i < arr.length(); i = i + 2) {
@@ -3136,10 +3136,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     checkbox2.setId(Integer.valueOf(obj1.getString("id")));
                     checkbox2.setText(obj1.getString("choice"));
                 }
-                CheckBoxMap.add(checkbox);
+                checkBoxList.add(checkbox);
                 choiceView.addView(v);
             }
-            CheckBox_Map.put(question_id, CheckBoxMap);
+            CheckBox_Map.put(question_id, checkBoxList);
         }
     }
 
@@ -3387,15 +3387,15 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 readyToMove = (readyToMove == true) ? true : false;
             } else if (question_type_id.equals("7")) {
                 final Calendar myCalendar = Calendar.getInstance();
-                JSONObject get_jsonobject_from_map = new JSONObject();
+                JSONObject dateTimeAnswer = new JSONObject();
                 EditText TimeEditText = TimePicker_Map.get(question_id);
                 if (TimeEditText != null) {
                     String[] tempString = TimeEditText.getText().toString().split(":");
                     // Only hours and minutes are kept, and seconds are always "00".
                     String time_temp_value = tempString[0] + ":" + tempString[1] + ":00";
-                    get_jsonobject_from_map.put("timeInput", time_temp_value);
+                    dateTimeAnswer.put("timeInput", time_temp_value);
                 } else {
-                    get_jsonobject_from_map.put("timeInput", "");
+                    dateTimeAnswer.put("timeInput", "");
                 }
                 EditText DateEditText = DatePicker_Map.get(question_id);
                 if (((DateEditText == null) && use_date.equals("1")) || ((TimeEditText == null) && (use_time.equals("1")))) {
@@ -3436,11 +3436,11 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     myCalendar.set(Calendar.MONTH, Integer.valueOf(datefromdb[1]) - 1);
                     myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(datefromdb[2]));
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    get_jsonobject_from_map.put("dateInput", sdf.format(myCalendar.getTime()));
+                    dateTimeAnswer.put("dateInput", sdf.format(myCalendar.getTime()));
                 } else {
-                    get_jsonobject_from_map.put("dateInput", "");
+                    dateTimeAnswer.put("dateInput", "");
                 }
-                answer.put(question_id, get_jsonobject_from_map);
+                answer.put(question_id, dateTimeAnswer);
             } else if (question_type_id.equals("8")) {
                 if (FileType_Map.get(question_id) == null) {
                     required_temp = false;
@@ -3614,12 +3614,12 @@ public class Demo_Question_Answer extends AppCompatActivity {
      */
     public void SendDataToServer(final JSONObject finalAnswer) {
         try {
-            final AlertDialog stringWithTag = new SpotsDialog.Builder()
+            final AlertDialog loadingDialog = new SpotsDialog.Builder()
                     .setContext(this)
                     .setMessage(R.string.submitting_response)
                     .setCancelable(false)
                     .build();
-            stringWithTag.show();
+            loadingDialog.show();
             RequestQueue queue = Volley.newRequestQueue(this);
             final String requestBody = finalAnswer.toString();
             Log.d("requestBody", requestBody);
@@ -3627,8 +3627,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     Request.Method.POST, Constant.QuestionnaireSubmitUrl, finalAnswer, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                        stringWithTag.dismiss();
+                    if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     try {
                         Intent intent;
@@ -3651,8 +3651,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VOLLEY", error.toString());
-                    if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                        stringWithTag.dismiss();
+                    if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -3948,7 +3948,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
      */
     class RetrieveFeedTask extends AsyncTask<String, Void, Bitmap> {
 
-        final AlertDialog stringWithTag = new SpotsDialog.Builder()
+        final AlertDialog loadingDialog = new SpotsDialog.Builder()
                 .setContext(Demo_Question_Answer.this)
                 .setMessage(R.string.loading)
                 .setCancelable(false)
@@ -3957,7 +3957,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            stringWithTag.show();
+            loadingDialog.show();
         }
 
         protected Bitmap doInBackground(String... urls) {
@@ -4002,8 +4002,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            if (!Demo_Question_Answer.this.isFinishing() && stringWithTag != null) {
-                stringWithTag.dismiss();
+            if (!Demo_Question_Answer.this.isFinishing() && loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         }
     }

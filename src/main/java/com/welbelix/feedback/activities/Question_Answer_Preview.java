@@ -177,7 +177,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
     HashMap<String, JSONObject> questionJson_Map;
     HashMap<String, ArrayList<ImageView>> Customer_Ratingbar_Map;
     HashMap<String, Integer> Customer_RatingNumber_Map;
-    ArrayList<CheckBox> CheckBoxMap;
+    ArrayList<CheckBox> checkBoxList;
     ArrayList<String> clubbingQuestionsList;
     Button b;
 
@@ -318,11 +318,11 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * dialog is dismissed and the activity stays blank.
      */
     public void getSurveyQuestions() {
-        final AlertDialog p = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
+        final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
 
         if (!((Activity) this).isFinishing())
-            if (p != null)
-                p.show();
+            if (loadingDialog != null)
+                loadingDialog.show();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -340,8 +340,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                            if (p != null)
-                                p.dismiss();
+                            if (loadingDialog != null)
+                                loadingDialog.dismiss();
                         try {
                             if (response.getBoolean("status")) {
                                 jsonData = response.getJSONObject("data");
@@ -405,12 +405,12 @@ public class Question_Answer_Preview extends AppCompatActivity {
                                             progressPercent.addView(viewDone);
                                             progressPercent.addView(viewLeft);
 
-                                            JSONObject questionivo = questionnaireArrayWithChild.getJSONObject(i);
-                                            if (questionivo.getString("clubbing_parent_qqid").equals("0")) {
-                                                questionnaireArrayWithoutChild.put(questionivo);
+                                            JSONObject questionJson = questionnaireArrayWithChild.getJSONObject(i);
+                                            if (questionJson.getString("clubbing_parent_qqid").equals("0")) {
+                                                questionnaireArrayWithoutChild.put(questionJson);
                                             }
-                                            questionJson_Map.put(questionivo.getString("id"), questionivo);
-                                            parentChildMapping.put(questionivo.getString("id"), questionivo.getString("clubbing_parent_qqid"));
+                                            questionJson_Map.put(questionJson.getString("id"), questionJson);
+                                            parentChildMapping.put(questionJson.getString("id"), questionJson.getString("clubbing_parent_qqid"));
                                         }
 
                                         StoredSharedpreferences.getInstance(Question_Answer_Preview.this).putString("company_logo", formDetails.getString("logo"));
@@ -498,8 +498,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                    if (p != null)
-                        p.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
             }
         }) {
             @Override
@@ -549,32 +549,32 @@ public class Question_Answer_Preview extends AppCompatActivity {
     public void back_q(View view) throws JSONException {
         // group_no holds screen_no as text. Integer.valueOf throws NumberFormatException if it is
         // empty or non-numeric.
-        Integer questionidToMoveBackward = Integer.valueOf(group_no);
+        Integer groupBackward = Integer.valueOf(group_no);
         moving_back = true;
         boolean groupBackwardFound = false;
-        while (move > 0 && questionidToMoveBackward > 0 && groupBackwardFound == false) {
-            String questionidBackward = String.valueOf(questionidToMoveBackward -= 1);
+        while (move > 0 && groupBackward > 0 && groupBackwardFound == false) {
+            String groupBackwardKey = String.valueOf(groupBackward -= 1);
             for (String keyGrps : Groupno_Map.keySet()) {
-                if (keyGrps.equals(questionidBackward)) {
+                if (keyGrps.equals(groupBackwardKey)) {
                     groupBackwardFound = true;
                     break;
                 }
             }
         }
-        // The loop leaves questionidToMoveBackward on the first lower screen that has a
+        // The loop leaves groupBackward on the first lower screen that has a
         // Groupno_Map entry, or on 0 if none was found.
-        if (move > 0 && questionidToMoveBackward > 0) {
-            ArrayList<Integer> questionIndicesBackward = Groupno_Map.get(String.valueOf(questionidToMoveBackward));
+        if (move > 0 && groupBackward > 0) {
+            ArrayList<Integer> questionIndicesBackward = Groupno_Map.get(String.valueOf(groupBackward));
             if (questionIndicesBackward == null) {
-                group_no = String.valueOf(questionidToMoveBackward);
+                group_no = String.valueOf(groupBackward);
             } else {
                 move = questionIdToMove.get(questionIndicesBackward.get(0));
-                JSONObject clone = questionnaireArrayWithoutChild.getJSONObject(move);
+                JSONObject questionForBack = questionnaireArrayWithoutChild.getJSONObject(move);
                 // If the first question of the earlier screen has a display condition, the step
                 // repeats one screen further back. That way a screen that was conditionally shown
                 // is re-entered through its predecessor.
-                if (clone.getJSONArray("dquestion").length() > 0) {
-                    group_no = String.valueOf(questionidToMoveBackward);
+                if (questionForBack.getJSONArray("dquestion").length() > 0) {
+                    group_no = String.valueOf(groupBackward);
                     backquestion.performClick();
                 } else {
                     next_move();
@@ -650,13 +650,13 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * when the question is shown. Otherwise get returns null and unboxing throws.
      */
     public void setPropertiesIWithId(Integer questionid) throws JSONException {
-        JSONObject questionivo = questionnaireArrayWithoutChild.getJSONObject(questionIdToMove.get(questionid));
-        question_type_id = questionivo.getString("question_type_id");
-        question_id = questionivo.getString("id");
-        required = questionivo.getString("isCompulsory");
+        JSONObject questionJson = questionnaireArrayWithoutChild.getJSONObject(questionIdToMove.get(questionid));
+        question_type_id = questionJson.getString("question_type_id");
+        question_id = questionJson.getString("id");
+        required = questionJson.getString("isCompulsory");
         if (!question_type_id.equals("0")) {
             if (question_type_id.equals("1")) {
-                JSONObject questionObj = questionivo.getJSONObject("question");
+                JSONObject questionObj = questionJson.getJSONObject("question");
                 response_characters_limit = questionObj.getString("response_characters_limit");
                 response_small_letters_allowed = questionObj.getString("response_small_letters_allowed");
                 response_capital_letters_allowed = questionObj.getString("response_capital_letters_allowed");
@@ -668,15 +668,15 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // Types 2 to 9 only fetch the question payload here. The fetch throws
                 // JSONException when the payload has the wrong JSON shape, which aborts
                 // validation.
-                questionivo.getJSONArray("question");
+                questionJson.getJSONArray("question");
 
 
             } else if (question_type_id.equals("3")) {
-                questionivo.getJSONArray("question");
+                questionJson.getJSONArray("question");
 
 
             } else if (question_type_id.equals("4")) {
-                JSONArray question = questionivo.getJSONArray("question");
+                JSONArray question = questionJson.getJSONArray("question");
                 List<StringWithTag> objects = new ArrayList<>();
 
                 for (int j = 0; j < question.length(); j++) {
@@ -687,22 +687,22 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
 
             } else if (question_type_id.equals("5")) {
-                JSONObject json = questionivo.getJSONObject("question");
+                JSONObject json = questionJson.getJSONObject("question");
 
 
             } else if (question_type_id.equals("6")) {
 
 
             } else if (question_type_id.equals("7")) {
-                JSONObject questionObj = questionivo.getJSONObject("question");
+                JSONObject questionObj = questionJson.getJSONObject("question");
                 use_date = questionObj.getString("use_date");
                 use_time = questionObj.getString("use_time");
 
             } else if (question_type_id.equals("8")) {
-                JSONObject json = questionivo.getJSONObject("question");
+                JSONObject json = questionJson.getJSONObject("question");
 
             } else if (question_type_id.equals("9")) {
-                JSONObject json = questionivo.getJSONObject("question");
+                JSONObject json = questionJson.getJSONObject("question");
 
 
             } else {
@@ -724,8 +724,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
             // the cell for the current position.
             View view = progressPercent.findViewById(100 + move);
             view.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            JSONObject questionivo = questionnaireArrayWithoutChild.getJSONObject(move);
-            JSONArray dquestion = questionivo.getJSONArray("dquestion");
+            JSONObject questionJson = questionnaireArrayWithoutChild.getJSONObject(move);
+            JSONArray dquestion = questionJson.getJSONArray("dquestion");
             boolean breakflag = false;
 
 
@@ -755,9 +755,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
             } else {
 
 
-                question_type_id = questionivo.getString("question_type_id");
-                question_id = questionivo.getString("id");
-                required = questionivo.getString("isCompulsory");
+                question_type_id = questionJson.getString("question_type_id");
+                question_id = questionJson.getString("id");
+                required = questionJson.getString("isCompulsory");
                 // Records where each question id lives in questionnaireArrayWithoutChild.
                 // setPropertiesIWithId and back_q look questions up by id through this map, so it
                 // must be filled before createResponse runs on this screen.
@@ -768,7 +768,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // screen_no changes. A copy is stored each time so later clears do not empty the
                 // saved lists.
                 if (!group_no.equals("")) {
-                    String group = questionivo.getString("screen_no");
+                    String group = questionJson.getString("screen_no");
                     if (!group_no.equals(group)) {
                         ArrayList<Integer> clone = Utility.cloneList(group_no_temp_list);
                         Groupno_Map.put(group_no, clone);
@@ -783,13 +783,13 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         Groupno_Map.put(group_no, clone);
                     }
                 } else {
-                    group_no = questionivo.getString("screen_no");
+                    group_no = questionJson.getString("screen_no");
                     group_no_temp_list.add(Integer.valueOf(question_id));
                     ArrayList<Integer> clone = Utility.cloneList(group_no_temp_list);
                     Groupno_Map.put(group_no, clone);
                 }
 
-                question_text = questionivo.getString("question_text");
+                question_text = questionJson.getString("question_text");
 
                 // Views are cleared only when the screen changes, so consecutive questions with
                 // the same screen_no stack in one scroll view.
@@ -826,7 +826,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 choiceView = (LinearLayout) question_view.findViewById(R.id.choiceView);
                 if (!question_type_id.equals("0")) {
                     if (question_type_id.equals("1")) {
-                        JSONObject questionObj = questionivo.getJSONObject("question");
+                        JSONObject questionObj = questionJson.getJSONObject("question");
                         response_characters_limit = questionObj.getString("response_characters_limit");
                         response_small_letters_allowed = questionObj.getString("response_small_letters_allowed");
                         response_capital_letters_allowed = questionObj.getString("response_capital_letters_allowed");
@@ -837,14 +837,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         gen_textbox();
                     } else if (question_type_id.equals("2")) {
 
-                        JSONArray checkbox_question_options = questionivo.getJSONArray("question");
+                        JSONArray checkbox_question_options = questionJson.getJSONArray("question");
                         gen_check_custom(checkbox_question_options);
                     } else if (question_type_id.equals("3")) {
 
-                        JSONArray radio_question_options = questionivo.getJSONArray("question");
+                        JSONArray radio_question_options = questionJson.getJSONArray("question");
                         gen_radio_custom_1(radio_question_options);
                     } else if (question_type_id.equals("4")) {
-                        JSONArray spin_options = questionivo.getJSONArray("question");
+                        JSONArray spin_options = questionJson.getJSONArray("question");
                         List<StringWithTag> objects = new ArrayList<>();
 
                         for (int j = 0; j < spin_options.length(); j++) {
@@ -854,18 +854,18 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         }
                         gen_spinner(objects);
                     } else if (question_type_id.equals("5")) {
-                        gen_rating_custom(questionivo);
+                        gen_rating_custom(questionJson);
 
                     } else if (question_type_id.equals("6")) {
-                        gen_ranking(questionivo.getJSONArray("question"));
+                        gen_ranking(questionJson.getJSONArray("question"));
                     } else if (question_type_id.equals("7")) {
-                        JSONObject questionObj = questionivo.getJSONObject("question");
+                        JSONObject questionObj = questionJson.getJSONObject("question");
                         gen_datetime(questionObj);
                     } else if (question_type_id.equals("8")) {
-                        JSONObject questionObj = questionivo.getJSONObject("question");
+                        JSONObject questionObj = questionJson.getJSONObject("question");
                         gen_image(questionObj);
                     } else if (question_type_id.equals("9")) {
-                        JSONObject questionObj = questionivo.getJSONObject("question");
+                        JSONObject questionObj = questionJson.getJSONObject("question");
 
                         gen_contact(questionObj);
 
@@ -908,14 +908,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // rebuilt on every pass, so this loop costs O(n²) for n questions.
                 for (int i = 0; i < parentChildMapping.size(); i++) {
                     if (question_idtemp.equals(parentChildMapping.get(parentChildMapping.keySet().toArray()[i]))) {
-                        JSONObject questionivo1 = questionJson_Map.get(parentChildMapping.keySet().toArray()[i]);
-                        question_type_id = questionivo1.getString("question_type_id");
-                        question_id = questionivo1.getString("id");
-                        required = questionivo1.getString("isCompulsory");
-                        JSONObject questionObj = questionivo1.getJSONObject("question");
+                        JSONObject clubbedQuestionObj = questionJson_Map.get(parentChildMapping.keySet().toArray()[i]);
+                        question_type_id = clubbedQuestionObj.getString("question_type_id");
+                        question_id = clubbedQuestionObj.getString("id");
+                        required = clubbedQuestionObj.getString("isCompulsory");
+                        JSONObject questionObj = clubbedQuestionObj.getJSONObject("question");
 
                         if (question_type_id.equals("5")) {
-                            gen_rating_custom(questionivo1);
+                            gen_rating_custom(clubbedQuestionObj);
                         }
                     }
                 }
@@ -924,9 +924,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // question is drawn onto the same screen by recursion.
                 if (move < questionnaireArrayWithoutChild.length() - 1) {
 
-                    JSONObject questionivo2 = questionnaireArrayWithoutChild.getJSONObject(move + 1);
-                    if (questionivo2 != null) {
-                        String group = questionivo2.getString("screen_no");
+                    JSONObject nextQuestionJson = questionnaireArrayWithoutChild.getJSONObject(move + 1);
+                    if (nextQuestionJson != null) {
+                        String group = nextQuestionJson.getString("screen_no");
                         if (group_no.equals(group)) {
                             move += 1;
                             next_move();
@@ -1116,7 +1116,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
             phone_editText.setHint(q.getString("phone"));
 
-            final boolean[] firsttimename = {true};
+            final boolean[] firsttimephone = {true};
             phone_editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1126,14 +1126,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    if (!firsttimename[0]) {
+                    if (!firsttimephone[0]) {
                         if (s.toString().trim().length() != 0) {
                             phone_mandatory.setVisibility(View.INVISIBLE);
                         } else if (s.toString().trim().length() == 0 && phone_compulsory.equals("1")) {
                             phone_mandatory.setVisibility(View.VISIBLE);
                         }
                     }
-                    firsttimename[0] = false;
+                    firsttimephone[0] = false;
                 }
 
                 @Override
@@ -1323,7 +1323,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
             dob_editText.setHint(q.getString("date_of_birth"));
 
-            final boolean[] firsttimeemail = {true};
+            final boolean[] firsttimedob = {true};
             dob_editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1332,14 +1332,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (!firsttimeemail[0]) {
+                    if (!firsttimedob[0]) {
                         if (s.toString().trim().length() != 0) {
                             dob_mandatory.setVisibility(View.INVISIBLE);
                         } else if (s.toString().trim().length() == 0 && dob_compulsory.equals("1")) {
                             dob_mandatory.setVisibility(View.VISIBLE);
                         }
                     }
-                    firsttimeemail[0] = false;
+                    firsttimedob[0] = false;
                 }
 
                 @Override
@@ -1464,7 +1464,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             anniversary_editText.setHint(q.getString("date_of_anniversary"));
             anniversary_editText.setId((Integer.valueOf(question_id)));
 
-            final boolean[] firsttimeemail = {true};
+            final boolean[] firsttimeanniversary = {true};
             anniversary_editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1473,14 +1473,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (!firsttimeemail[0]) {
+                    if (!firsttimeanniversary[0]) {
                         if (s.toString().trim().length() != 0) {
                             anniversary_mandatory.setVisibility(View.INVISIBLE);
                         } else if (s.toString().trim().length() == 0 && anniversary_compulsory.equals("1")) {
                             anniversary_mandatory.setVisibility(View.VISIBLE);
                         }
                     }
-                    firsttimeemail[0] = false;
+                    firsttimeanniversary[0] = false;
                 }
 
                 @Override
@@ -1899,9 +1899,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
     private void gen_image(JSONObject q) {
         final String question_id_temp = question_id;
         RelativeLayout textview_image = (RelativeLayout) inflater.inflate(R.layout.textview_image, null);
-        final TextView imaterimage_mandatory = (TextView) textview_image.findViewById(R.id.mandatory);
+        final TextView image_mandatory = (TextView) textview_image.findViewById(R.id.mandatory);
 
-        imaterimage_mandatory.setId((Integer.valueOf(question_id) * 1000));
+        image_mandatory.setId((Integer.valueOf(question_id) * 1000));
 
         final ImageView image_view_c = (ImageView) textview_image.findViewById(R.id.image_view_container);
         image_view_c.setId(Integer.valueOf(question_id) * 100);
@@ -1930,14 +1930,15 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // question_id is captured here because the shared field may point at another
                 // question by the time the image comes back through onActivityResult.
                 question_id = question_id_temp;
-                ScanQR();
+                chooseImageSource();
             }
         });
 
     }
 
     /**
-     * Request code 1 comes from the camera choice and 2 from the gallery choice in ScanQR.
+     * Request code 1 comes from the camera choice and 2 from the gallery choice in
+     * chooseImageSource.
      * Granting the permission continues the same action. Only the first result is checked,
      * although several permissions were requested.
      */
@@ -1999,7 +2000,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         }
     }
 
-    public void ScanQR() {
+    public void chooseImageSource() {
 
         final CharSequence[] items = {"From Camera", "From Gallery", "Cancel"};
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -2411,7 +2412,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         final LinearLayout rootgroup_root = (LinearLayout) checkgroup_lay.findViewById(R.id.rootgroup_root);
         checkgroup_lay.setLayoutParams(LayoutPar);
         ArrayList<ImageView> checkboxContainer = new ArrayList<>();
-        final String question_number = question_id;
+        final String question_id_temp = question_id;
         final Boolean[] checkedList = new Boolean[options.length()];
         final ArrayList<String> checkedarrayList = new ArrayList<>();
         final String[] checked = new String[options.length()];
@@ -2481,7 +2482,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         }
                         // The same list object is put back each time, so the map always holds the
                         // live selection.
-                        Checkedanswerid_Map.put(question_number, checkedarrayList);
+                        Checkedanswerid_Map.put(question_id_temp, checkedarrayList);
                     }
                 });
             } else {
@@ -2505,7 +2506,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                             checkedarrayList.add(checked[k]);
                         }
                     }
-                    Checkedanswerid_Map.put(question_number, checkedarrayList);
+                    Checkedanswerid_Map.put(question_id_temp, checkedarrayList);
                 }
             });
 
@@ -2535,7 +2536,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         radiogroup_lay.setLayoutParams(LayoutPar);
         final ArrayList<ImageView> radioButtonImageSetList = new ArrayList<>();
         final ArrayList<LinearLayout> radioButtonBackgroundColorLayoutList = new ArrayList<>();
-        final String question_number = question_id;
+        final String question_id_temp = question_id;
         for (int j = 0; j < options.length(); j += 2) {
             View radiobutton_lay = (View) inflater.inflate(R.layout.radiobutton_custom_1_lay, null);
             JSONObject optionsobj = options.getJSONObject(j);
@@ -2548,7 +2549,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
             final LinearLayout layout1 = (LinearLayout) radiobutton_lay.findViewById(R.id.layout1);
             final LinearLayout layout2 = (LinearLayout) radiobutton_lay.findViewById(R.id.layout2);
-            if (RadioGroupNumber_Map.get(question_number) != null && RadioGroupNumber_Map.get(question_number).equals(Integer.valueOf(optionsobj.getString("id")))) {
+            if (RadioGroupNumber_Map.get(question_id_temp) != null && RadioGroupNumber_Map.get(question_id_temp).equals(Integer.valueOf(optionsobj.getString("id")))) {
                 radio_button_image_1.setImageResource(R.drawable.radio_c);
                 layout1.setBackgroundColor(getResources().getColor(R.color.radioButtonCheck));
             }
@@ -2564,7 +2565,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     textview2.setTextColor(Color.parseColor("#FFFFFF"));
                 textview2.setText(optionsobj1.getString("choice"));
                 textview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
-                if (RadioGroupNumber_Map.get(question_number) != null && RadioGroupNumber_Map.get(question_number).equals(Integer.valueOf(optionsobj1.getString("id")))) {
+                if (RadioGroupNumber_Map.get(question_id_temp) != null && RadioGroupNumber_Map.get(question_id_temp).equals(Integer.valueOf(optionsobj1.getString("id")))) {
                     radio_button_image_2.setImageResource(R.drawable.radio_c);
                     layout2.setBackgroundColor(getResources().getColor(R.color.radioButtonCheck));
                 }
@@ -2581,7 +2582,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         }
                         radio_button_image_2.setImageResource(R.drawable.radio_c);
                         layout2.setBackgroundColor(getResources().getColor(R.color.radioButtonCheck));
-                        RadioGroupNumber_Map.put(question_number, radio_button_image_2.getId());
+                        RadioGroupNumber_Map.put(question_id_temp, radio_button_image_2.getId());
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -2609,7 +2610,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     }
                     radio_button_image_1.setImageResource(R.drawable.radio_c);
                     layout1.setBackgroundColor(getResources().getColor(R.color.radioButtonCheck));
-                    RadioGroupNumber_Map.put(question_number, radio_button_image_1.getId());
+                    RadioGroupNumber_Map.put(question_id_temp, radio_button_image_1.getId());
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -2871,13 +2872,13 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 if (ratingImage != null)
                     ratingImage.setLayoutParams(new LinearLayout.LayoutParams((int) (45 * scale + 0.5f), (int) (45 * scale + 0.5f)));
             }
-            final String question_number = question_id;
+            final String question_id_temp = question_id;
             final int finalI = i;
             if (options.getString("isNps").equals("1")) {
-                RelativeLayout above_text = (RelativeLayout) rating_lay.findViewById(R.id.nps_bottom_text);
-                final TextView text_left_1 = (TextView) above_text.findViewById(R.id.nps_bottom_text_left);
-                final TextView text_right_1 = (TextView) above_text.findViewById(R.id.nps_bottom_text_right);
-                above_text.setVisibility(View.VISIBLE);
+                RelativeLayout bottom_text = (RelativeLayout) rating_lay.findViewById(R.id.nps_bottom_text);
+                final TextView text_left_1 = (TextView) bottom_text.findViewById(R.id.nps_bottom_text_left);
+                final TextView text_right_1 = (TextView) bottom_text.findViewById(R.id.nps_bottom_text_right);
+                bottom_text.setVisibility(View.VISIBLE);
                 if (background_image_exist) {
                     text_left_1.setTextColor(Color.parseColor("#FFFFFF"));
                     text_right_1.setTextColor(Color.parseColor("#FFFFFF"));
@@ -2897,7 +2898,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // The stored rating is 1-based: tapping the first cell stores 1.
-                        Customer_RatingNumber_Map.put(question_number, finalI + 1);
+                        Customer_RatingNumber_Map.put(question_id_temp, finalI + 1);
                         for (int k = 0; k < numberOfStar; k++) {
                             TextView textView = customRatingbackgroundTextView.get(k);
                             if (k == finalI) {
@@ -2937,7 +2938,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     rating_image_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Customer_RatingNumber_Map.put(question_number, finalI + 1);
+                            Customer_RatingNumber_Map.put(question_id_temp, finalI + 1);
                             for (int k = 0; k < numberOfStar; k++) {
                                 if (k == finalI) {
                                     customRatingImageList.get(k).setAlpha(1f);
@@ -2963,7 +2964,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     rating_image_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Customer_RatingNumber_Map.put(question_number, finalI + 1);
+                            Customer_RatingNumber_Map.put(question_id_temp, finalI + 1);
                             for (int k = 0; k < numberOfStar; k++) {
                                 if (k == finalI) {
                                     customRatingImageList.get(k).setAlpha(1f);
@@ -2989,7 +2990,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     rating_image_layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Customer_RatingNumber_Map.put(question_number, finalI + 1);
+                            Customer_RatingNumber_Map.put(question_id_temp, finalI + 1);
                             // Repeats the fill pass a fixed five times. Odd passes clear every
                             // star and even passes fill up to the tapped one. Pass 4 is last, so
                             // the final state is filled stars up to the tap.
@@ -3126,7 +3127,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * the stored boxes. Only the first box of each row is kept in CheckBox_Map.
      */
     public void gen_checkbox(JSONArray options) throws JSONException {
-        CheckBoxMap = new ArrayList<>();
+        checkBoxList = new ArrayList<>();
         if (CheckBox_Map.get(question_id) != null) {
             ArrayList<CheckBox> checkBoxes = new ArrayList<>();
             ArrayList<CheckBox> updated_checkBoxes = new ArrayList<>();
@@ -3147,9 +3148,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 }
 
                 choiceView.addView(checkbox_lay);
-                CheckBoxMap.add(checkBox1);
+                checkBoxList.add(checkBox1);
             }
-            CheckBox_Map.put(question_id, CheckBoxMap);
+            CheckBox_Map.put(question_id, checkBoxList);
 
         } else {
             for (int j = 0; j < options.length(); j += 2) {
@@ -3164,10 +3165,10 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     checkBox2.setId(Integer.valueOf(optionsobj1.getString("id")));
                     checkBox2.setText(optionsobj1.getString("choice"));
                 }
-                CheckBoxMap.add(checkBox1);
+                checkBoxList.add(checkBox1);
                 choiceView.addView(checkbox_lay);
             }
-            CheckBox_Map.put(question_id, CheckBoxMap);
+            CheckBox_Map.put(question_id, checkBoxList);
         }
 
     }
@@ -3597,10 +3598,10 @@ public class Question_Answer_Preview extends AppCompatActivity {
             String question_idtemp = question_id;
             for (int i = 0; i < parentChildMapping.size(); i++) {
                 if (question_idtemp.equals(parentChildMapping.get(parentChildMapping.keySet().toArray()[i]))) {
-                    JSONObject questionivo1 = questionJson_Map.get(parentChildMapping.keySet().toArray()[i]);
-                    question_type_id = questionivo1.getString("question_type_id");
-                    question_id = questionivo1.getString("id");
-                    required = questionivo1.getString("isCompulsory");
+                    JSONObject clubbedQuestionObj = questionJson_Map.get(parentChildMapping.keySet().toArray()[i]);
+                    question_type_id = clubbedQuestionObj.getString("question_type_id");
+                    question_id = clubbedQuestionObj.getString("id");
+                    required = clubbedQuestionObj.getString("isCompulsory");
                     if (question_type_id.equals("5")) {
                         Integer rate = Customer_RatingNumber_Map.get(question_id);
                         // Custom ratings start at 0 in Customer_RatingNumber_Map, so 0 means not
@@ -3660,11 +3661,11 @@ public class Question_Answer_Preview extends AppCompatActivity {
     public void SendDataToServer(final JSONObject resposnes_final) {
         try {
 
-            final AlertDialog p = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
+            final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
 
             if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                if (p != null)
-                    p.show();
+                if (loadingDialog != null)
+                    loadingDialog.show();
             Volley.newRequestQueue(Question_Answer_Preview.this);
 
             final String requestBody = resposnes_final.toString();
@@ -3678,8 +3679,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                                if (p != null)
-                                    p.dismiss();
+                                if (loadingDialog != null)
+                                    loadingDialog.dismiss();
                             try {
                                 if (response.getBoolean("status")) {
                                     Intent intent = new Intent(getApplicationContext(), ThankYouPagePreview.class);
@@ -3699,8 +3700,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VOLLEY", error.toString());
                     if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                        if (p != null)
-                            p.dismiss();
+                        if (loadingDialog != null)
+                            loadingDialog.dismiss();
                 }
             }) {
                 @Override
@@ -3951,14 +3952,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
     class RetrieveFeedTask extends AsyncTask<String, Void, Bitmap> {
 
         private Exception exception;
-        final AlertDialog p = new SpotsDialog.Builder().setContext(Question_Answer_Preview.this).setMessage("Loading....").setCancelable(false).build();
+        final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(Question_Answer_Preview.this).setMessage("Loading....").setCancelable(false).build();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                if (p != null)
-                    p.show();
+                if (loadingDialog != null)
+                    loadingDialog.show();
         }
 
         protected Bitmap doInBackground(String... urls) {
@@ -3998,8 +3999,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
             }
             if (!((Activity) Question_Answer_Preview.this).isFinishing())
-                if (p != null)
-                    p.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
         }
     }
 
