@@ -238,7 +238,7 @@ boolean first=true;
                     throw error;
                 }
             });
-            RequestQueue sSoleInstance = null;
+            RequestQueue requestQueue = null;
             // API 16-19 need an explicit TLS v1.2 socket factory
             if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
                 HurlStack stack=null;
@@ -253,11 +253,11 @@ boolean first=true;
                     e.printStackTrace();
                     Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
                 }
-                sSoleInstance = Volley.newRequestQueue(this, (HttpStack) stack);
-                sSoleInstance.add(jsObjRequest);
+                requestQueue = Volley.newRequestQueue(this, (HttpStack) stack);
+                requestQueue.add(jsObjRequest);
             } else {
-                sSoleInstance = Volley.newRequestQueue(this);
-                sSoleInstance.add(jsObjRequest);
+                requestQueue = Volley.newRequestQueue(this);
+                requestQueue.add(jsObjRequest);
             }
         }catch (Exception ex){
 
@@ -373,54 +373,54 @@ int questionCount=0;
                 // The dp sizes are passed as pixels, scaled by 1.75. For example, a screen 360 dp
                 // wide gives a chart 630 px wide.
                 chart.setLayoutParams(new RelativeLayout.LayoutParams((int)((dpWidth)*1.75),((int)((dpHeight)*1.75))));
-                ArrayList<String>respoo=responseMap.get(questionListids.get(i));
+                ArrayList<String>answers=responseMap.get(questionListids.get(i));
                 Integer tot=0;
-                HashMap<String,Integer> singl=new HashMap<>();
+                HashMap<String,Integer> answerCounts=new HashMap<>();
                 ArrayList<String> options=new ArrayList<>();
-                    if(respoo!=null){
+                    if(answers!=null){
                         if(questionTypeId.get(questionListids.get(i)).equals("3")){
                             LinearLayout root=view1.findViewById(R.id.choicesroot);
                             HashMap<String,String> choices=choicesMap.get(questionListids.get(i));
-                            for (int k=0;k<respoo.size();k++){
+                            for (int k=0;k<answers.size();k++){
                                // Counts how often each answer occurs. The literal string "null"
                                // and null entries are not counted and do not add to tot, so they
                                // never reach the percentages.
-                               if(singl.size()>0){
-                                   if(singl.get(respoo.get(k))!=null){
-                                       if(respoo.get(k)!=null &&!respoo.get(k).equals("null")){
-                                       singl.put(respoo.get(k),singl.get(respoo.get(k))+1);
+                               if(answerCounts.size()>0){
+                                   if(answerCounts.get(answers.get(k))!=null){
+                                       if(answers.get(k)!=null &&!answers.get(k).equals("null")){
+                                       answerCounts.put(answers.get(k),answerCounts.get(answers.get(k))+1);
                                        tot++;
                                        }
                                    }else {
-                                       if(respoo.get(k)!=null &&!respoo.get(k).equals("null")){
-                                       options.add(respoo.get(k));
-                                       singl.put(respoo.get(k),1);
+                                       if(answers.get(k)!=null &&!answers.get(k).equals("null")){
+                                       options.add(answers.get(k));
+                                       answerCounts.put(answers.get(k),1);
                                        tot++;
                                        }
                                    }
                                }else {
-                                   if(respoo.get(k)!=null &&!respoo.get(k).equals("null")){
-                                   options.add(respoo.get(k));
-                                   singl.put(respoo.get(k),1);
+                                   if(answers.get(k)!=null &&!answers.get(k).equals("null")){
+                                   options.add(answers.get(k));
+                                   answerCounts.put(answers.get(k),1);
                                    tot++;
                                    }
                                }
                             }
                             // empty answers are left out of the percentages
-                            Integer no=0;
+                            Integer skippedAnswers=0;
                             // Finds the count of empty answers, which is subtracted from tot
-                            // below. Without an empty answer, no stays 0.
-                            Iterator it = singl.entrySet().iterator();
+                            // below. Without an empty answer, skippedAnswers stays 0.
+                            Iterator it = answerCounts.entrySet().iterator();
                             while (it.hasNext()) {
                                 Map.Entry pair = (Map.Entry)it.next();
                                 if(pair.getKey().equals("")){
-                                    no=(Integer) pair.getValue();
+                                    skippedAnswers=(Integer) pair.getValue();
                                     break;
                                 }
                             }
                             ArrayList<PieEntry> entries = new ArrayList<>();
                             Iterator<Map.Entry<String, String>> it1 = choices.entrySet().iterator();
-                            int m=0;
+                            int colorIndex=0;
                             while(it1.hasNext()){
                                 LayoutInflater li = getLayoutInflater();
                                 View view = li.inflate(R.layout.choices, null);
@@ -435,19 +435,19 @@ int questionCount=0;
                                 Map.Entry<String,String> pair = it1.next();
                                     choice_text.setText(pair.getValue());
                                     // Only choices that were answered at least once get a slice
-                                    // and a colour. The index m advances only in that case, so the
-                                    // legend colour at m matches the slice colour at the same
-                                    // index in setColors. Both cycle through the nine colours.
-                                    if(singl.get(pair.getKey())!=null) {
-                                        float val= (float) (singl.get(pair.getKey()));
+                                    // and a colour. The index colorIndex advances only in that case, so
+                                    // the legend colour at colorIndex matches the slice colour at the
+                                    // same index in setColors. Both cycle through the nine colours.
+                                    if(answerCounts.get(pair.getKey())!=null) {
+                                        float val= (float) (answerCounts.get(pair.getKey()));
                                         entries.add(new PieEntry(val));
-                                        number_text.setText(String.valueOf(singl.get(pair.getKey())));
+                                        number_text.setText(String.valueOf(answerCounts.get(pair.getKey())));
                                         // For example, with counts A=3, B=1 and empty=1, tot is 5
-                                        // and no is 1, so A shows 3*100/4 = 75.00% and B shows
-                                        // 25.00%.
-                                        percentage_text.setText(String.format("%.2f", (float) (val * 100 / (tot - no))) + "%");
-                                        legendView.setBackgroundColor(colors.get(m % colors.size()));
-                                        m++;
+                                        // and skippedAnswers is 1, so A shows 3*100/4 = 75.00% and B
+                                        // shows 25.00%.
+                                        percentage_text.setText(String.format("%.2f", (float) (val * 100 / (tot - skippedAnswers))) + "%");
+                                        legendView.setBackgroundColor(colors.get(colorIndex % colors.size()));
+                                        colorIndex++;
                                     }
                                 root.addView(view);
                             }

@@ -551,7 +551,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
                 List<PieEntry> entries = new ArrayList<>();
                 int count = 0;
                 int colorIndex = 0;
-                Float totalsp = 0.0f;
+                Float totalCount = 0.0f;
                 Boolean isNps = false;
                 Float npsScore = 0.0f;
                 int detractors = 0;
@@ -624,20 +624,20 @@ public class GraphReportSingleForm extends AppCompatActivity {
                         if (uniqueOptions.get(option.getKey()) != null) {
 
 
-                            float mul = uniqueOptions.get(option.getKey());
-                            entries.add(new PieEntry(mul));
+                            float optionCount = uniqueOptions.get(option.getKey());
+                            entries.add(new PieEntry(optionCount));
                             number_value.setText(String.valueOf(uniqueOptions.get(option.getKey())));
                             // Percent of the answers given, to two places. For example, 3 of 8
                             // gives "37.50%".
-                            percentage_value.setText(String.format("%.2f", (mul * 100) / respondentsCount) + "%");
+                            percentage_value.setText(String.format("%.2f", (optionCount * 100) / respondentsCount) + "%");
                             view.setBackgroundColor(colors.get(colorIndex++));
-                            totalsp += Float.valueOf(uniqueOptions.get(option.getKey()));
+                            totalCount += Float.valueOf(uniqueOptions.get(option.getKey()));
                         } else {
                             entries.add(new PieEntry(0));
                             number_value.setText("0");
                             percentage_value.setText(String.format("%.2f", (float) (0 / respondentsCount)) + "%");
                             view.setBackgroundColor(colors.get(colorIndex++));
-                            totalsp += 0;
+                            totalCount += 0;
                         }
                         choicesroot.addView(choice);
                     } else if (isNps && respondentsCount > 0) {
@@ -762,7 +762,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
                     mChart.getDescription().setEnabled(false);
                     // A pie whose counts are all zero is hidden, but its card and legend rows are
                     // still added.
-                    if (!(totalsp > 0))
+                    if (!(totalCount > 0))
                         mChart.setVisibility(View.GONE);
                     graphRoot.addView(container);
                 } else {

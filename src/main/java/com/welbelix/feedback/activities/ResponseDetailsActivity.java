@@ -228,10 +228,10 @@ public class ResponseDetailsActivity extends AppCompatActivity {
         qquestion = new JSONObject(StoredSharedpreferences.getInstance(this).getString("qquestion"));
         Iterator<String> keyset = qquestion.keys();
         while (keyset.hasNext()) {
-            final String q_set = keyset.next();
+            final String questionId = keyset.next();
             try {
-                questionList.put(q_set,new JSONObject(qquestion.getString(q_set)));
-                JSONObject question=new JSONObject(qquestion.getString(q_set));
+                questionList.put(questionId,new JSONObject(qquestion.getString(questionId)));
+                JSONObject question=new JSONObject(qquestion.getString(questionId));
                 // Sort key: screen number, then question number; clubbed questions sort under their parent's screen
                 Integer q_key_multiple=Integer.valueOf(question.getString("screen_no"))*1000000+(Integer.valueOf(question.getString("question_no")));
 
@@ -247,7 +247,7 @@ public class ResponseDetailsActivity extends AppCompatActivity {
                     q_key_multiple=q_key_multiple+100;
                 }
                 screen_qno_multiple.add(q_key_multiple);
-                tempQuestionIdMultiple.put(q_key_multiple, q_set);
+                tempQuestionIdMultiple.put(q_key_multiple, questionId);
 
             }catch (Exception e){
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Adapter over a JSON array of responses; a null array counts as empty.
  */
 public class ResponseListAdapter extends BaseAdapter {
-    JSONArray exp;
+    JSONArray responses;
     private final Activity context;
     public class Holder
     {
@@ -26,22 +26,22 @@ public class ResponseListAdapter extends BaseAdapter {
     }
     private static LayoutInflater inflater=null;
 
-    public ResponseListAdapter(Activity context, JSONArray exp) {
+    public ResponseListAdapter(Activity context, JSONArray responses) {
         this.context = context;
-        this.exp = exp;
+        this.responses = responses;
     }
     @Override
     public int getCount() {
-        if (exp!=null)
-            return exp.length();
+        if (responses!=null)
+            return responses.length();
         else return 0;
     }
 
     @Override
     public Object getItem(int position) {
         try {
-            if (exp!=null) {
-                JSONObject object = exp.getJSONObject(position);
+            if (responses!=null) {
+                JSONObject object = responses.getJSONObject(position);
                 return object;
             } else return null;
         } catch (JSONException e) {
@@ -56,7 +56,7 @@ public class ResponseListAdapter extends BaseAdapter {
         try {
             // The id field must be numeric text; a missing field gives 0, but non-numeric text
             // throws NumberFormatException, which is not caught.
-            id = Long.parseLong(exp.getJSONObject(position).getString("id"));
+            id = Long.parseLong(responses.getJSONObject(position).getString("id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class ResponseListAdapter extends BaseAdapter {
         // Rows are labelled by position, one-based, not by the response id.
         text1.setText("Response "+(position+1));
         try {
-            text2.setText(Utility.parseDateToddMMyyyy(exp.getJSONObject(position).getString("started_on")));
+            text2.setText(Utility.parseDateToddMMyyyy(responses.getJSONObject(position).getString("started_on")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -124,8 +124,8 @@ public class TemplateActivity extends AppCompatActivity {
      * propagates to onCreate, which only prints it.
      */
     void getFormListOfflie() throws JSONException {
-        String test=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("form_list_template");
-        JSONObject jsonObject1=new JSONObject(test);
+        String saved_form_list=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("form_list_template");
+        JSONObject jsonObject1=new JSONObject(saved_form_list);
         system_templates=jsonObject1.getJSONArray("system_templates");
         // The empty-state label is driven by system_templates here. A non-empty category list
         // hides the label again further down.
@@ -138,8 +138,8 @@ public class TemplateActivity extends AppCompatActivity {
             noformavailable.setVisibility(View.VISIBLE);
         }
 
-        String jsonarray=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("category_list");
-        JSONObject jsonObject2=new JSONObject(jsonarray);
+        String category_list=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("category_list");
+        JSONObject jsonObject2=new JSONObject(category_list);
         data=jsonObject2.getJSONArray("data");
         if(data.length()>0) {
 
@@ -167,7 +167,7 @@ public class TemplateActivity extends AppCompatActivity {
         }
 
         final String requestBody = params.toString();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Constant.templates,
+        StringRequest request = new StringRequest(Request.Method.POST, Constant.templates,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -189,8 +189,8 @@ public class TemplateActivity extends AppCompatActivity {
                                 // here. They are read from preferences that must already hold JSON
                                 // with a "data" array, otherwise the JSON parser throws and the
                                 // catch below swallows the error.
-                                String jsonarray=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("category_list");
-                                JSONObject jsonObject2=new JSONObject(jsonarray);
+                                String category_list=StoredSharedpreferences.getInstance(TemplateActivity.this).getString("category_list");
+                                JSONObject jsonObject2=new JSONObject(category_list);
                                 data=jsonObject2.getJSONArray("data");
                                 if(data.length()>0) {
 
@@ -243,7 +243,7 @@ public class TemplateActivity extends AppCompatActivity {
         // count and backoff multiplier still apply.
         int socketTimeout = 20000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjectRequest.setRetryPolicy(policy);
+        request.setRetryPolicy(policy);
 
         requestQueue.stop();
         /**
@@ -273,7 +273,7 @@ public class TemplateActivity extends AppCompatActivity {
 
         // The request is added to whichever queue the block above produced; the queue built at the
         // top of the method, or by an earlier call, is stopped before it is replaced.
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(request);
     }
     /**
      * Fills filtered_template with the templates mapped to category_id, then shows them in the
@@ -286,11 +286,11 @@ public class TemplateActivity extends AppCompatActivity {
         filtered_template=new JSONArray();
         if(category_templates_map_data!=null) {
             for (int i = 0; i < category_templates_map_data.length(); i++) {
-                JSONObject category_templates_map_id=category_templates_map_data.getJSONObject(i);
+                JSONObject category_templates_map_entry=category_templates_map_data.getJSONObject(i);
                 // Collects the ids of every template mapped to this category; a category with no
                 // mappings leaves the list empty and so filters out every template.
-                if(category_templates_map_id.getString("category_id").equals(category_id)){
-                    temlplate_ids.add(category_templates_map_id.getString("survey_form_id"));
+                if(category_templates_map_entry.getString("category_id").equals(category_id)){
+                    temlplate_ids.add(category_templates_map_entry.getString("survey_form_id"));
                 }
             }
         }
@@ -323,8 +323,8 @@ public class TemplateActivity extends AppCompatActivity {
      * non-cancelable loading dialog stays up until either listener runs.
      */
     public void SendDatatoserver(String form_name) {
-        final android.app.AlertDialog p = new SpotsDialog.Builder().setContext(TemplateActivity.this).setMessage(R.string.loading).setCancelable(false).build();
-        p.show();
+        final android.app.AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(TemplateActivity.this).setMessage(R.string.loading).setCancelable(false).build();
+        loadingDialog.show();
         try {
 
             if(requestQueue==null){
@@ -347,7 +347,7 @@ public class TemplateActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             // The loading dialog is dismissed before parsing, so a malformed reply
                             // still releases the screen.
-                            p.dismiss();
+                            loadingDialog.dismiss();
                             try {
                                 boolean status=response.getBoolean("status");
                                 if(status) {
@@ -375,7 +375,7 @@ public class TemplateActivity extends AppCompatActivity {
                     Log.e("VOLLEY", error.toString());
                     // On a network or parse failure the dialog is dismissed and the error is only
                     // logged, with no message shown to the user.
-                    p.dismiss();
+                    loadingDialog.dismiss();
                 }
             }) {
 

@@ -177,10 +177,10 @@ public class TemplateList extends Fragment {
                     // Cleared first so a failed parse does not leave the previous response in the
                     // field.
                     jsonObject = new JSONObject();
-                    JSONObject managerData = new JSONObject(response);
-                    boolean status = managerData.getBoolean("status");
+                    JSONObject jsonobject_response = new JSONObject(response);
+                    boolean status = jsonobject_response.getBoolean("status");
                     if (status) {
-                        jsonObject = managerData.getJSONObject("data");
+                        jsonObject = jsonobject_response.getJSONObject("data");
                         system_templates = jsonObject.getJSONArray("system_templates");
                         // Stored so getFormListOfflie can rebuild system_templates without a
                         // network connection.
