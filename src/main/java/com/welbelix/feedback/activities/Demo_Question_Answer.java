@@ -2056,7 +2056,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         }
         // scaleDown throws if bitmap is null, for example if the camera file could not be decoded.
         // The catch below does not cover this line.
-        bitmap = scaleDown(bitmap, (float) 600, true);
+        bitmap = scaleDown(bitmap, 600, true);
         try {
 
             File file = new File(filePath);
@@ -2138,10 +2138,10 @@ public class Demo_Question_Answer extends AppCompatActivity {
         // above 1 also enlarge small images. For example, 1200×800 at 600 gives a ratio of 0.5 and
         // a size of 600×400, while 300×200 becomes 600×400.
         float ratio = Math.min(
-                (float) maxImageSize / image.getWidth(),
-                (float) maxImageSize / image.getHeight());
-        int width = Math.round((float) ratio * image.getWidth());
-        int height = Math.round((float) ratio * image.getHeight());
+                maxImageSize / image.getWidth(),
+                maxImageSize / image.getHeight());
+        int width = Math.round(ratio * image.getWidth());
+        int height = Math.round(ratio * image.getHeight());
         Bitmap newBitmap = Bitmap.createScaledBitmap(image, width,
                 height, filter);
         return newBitmap;
@@ -2162,9 +2162,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
      * Same output as convert(): PNG at quality 100, Base64 DEFAULT, line-wrapped.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap fileBitmap = image;
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-        fileBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
+        image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
         byte[] b = byteArrayBitmapStream.toByteArray();
         String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
         return encodedImage;
@@ -2320,7 +2319,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = (displaymetrics.widthPixels);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width * 80 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         View v = inflater.inflate(R.layout.radiogroup_lay, null);
         v.setLayoutParams(layoutParams);
         final RadioGroup radiogroup = (RadioGroup) v.findViewById(R.id.radiogroup);
@@ -2362,7 +2361,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = (displaymetrics.widthPixels);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width * 80 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         final View view = inflater.inflate(R.layout.checkgroup_custom_layout, null);
         TextView mandatory = (TextView) view.findViewById(R.id.mandatory);
         mandatory.setId(Integer.valueOf(question_id) * 1000);
@@ -2494,7 +2493,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = (displaymetrics.widthPixels);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width * 80 / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         final View v = inflater.inflate(R.layout.radiogroup_custom_layout, null);
         LinearLayout radioGroupRoot = (LinearLayout) v.findViewById(R.id.rootgroup_root);
         TextView mandatory = (TextView) v.findViewById(R.id.mandatory);
@@ -2677,7 +2676,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
-            v.setLayoutParams(new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), ViewGroup.LayoutParams.WRAP_CONTENT));
+            v.setLayoutParams(new LinearLayout.LayoutParams(width * 80 / 100, ViewGroup.LayoutParams.WRAP_CONTENT));
             final TextView textview = v.findViewById(R.id.clubbed_question_text);
             if (background_image_exist) {
                 textview.setTextColor(Color.parseColor("#FFFFFF"));
@@ -3212,11 +3211,11 @@ public class Demo_Question_Answer extends AppCompatActivity {
         });
         if (Spinner_Map.get(question_id) != null) {
             StringWithTag stringWithTag = Spinner_Map.get(question_id);
-            spinner.setSelection(Integer.parseInt(String.valueOf(stringWithTag.string)));
+            spinner.setSelection(Integer.parseInt(stringWithTag.string));
         }
         // This runs after setSelection, and it resets the stored entry to position 0. A restored
         // selection reaches the map again only through the listener.
-        Spinner_Map.put(question_id, new StringWithTag("0", ((StringWithTag) adapter.getItem(0)).tag));
+        Spinner_Map.put(question_id, new StringWithTag("0", adapter.getItem(0).tag));
     }
 
     private static boolean checkForCaps(final String input) {

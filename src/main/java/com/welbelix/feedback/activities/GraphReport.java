@@ -267,7 +267,6 @@ boolean first=true;
 
     private void parse_data(JSONObject data) throws JSONException {
         qquestion = data.getJSONObject("qquestions");
-        JSONObject jj1 = new JSONObject();
         // "0" is the id sent on the very first load; only that response is read for the list of
         // survey forms and only then is the spinner filled. Afterwards survey_form_id holds a real
         // form id, so later loads leave the spinner and spinnerMap1 untouched.
@@ -275,8 +274,6 @@ boolean first=true;
             surveyforms = data.getJSONArray("surveyforms");
             spinnerArrayGraph = new String[surveyforms.length()];
             for (int i = 0; i < surveyforms.length(); i++) {
-                jj1 = new JSONObject();
-                jj1 = surveyforms.getJSONObject(i);
                 spinnerMap1.put(i, surveyforms.getJSONObject(i).getString("id"));
                 spinnerArrayGraph[i] = surveyforms.getJSONObject(i).getString("name");
             }
@@ -439,13 +436,13 @@ int questionCount=0;
                                     // the legend colour at colorIndex matches the slice colour at the
                                     // same index in setColors. Both cycle through the nine colours.
                                     if(answerCounts.get(pair.getKey())!=null) {
-                                        float val= (float) (answerCounts.get(pair.getKey()));
+                                        float val= answerCounts.get(pair.getKey());
                                         entries.add(new PieEntry(val));
                                         number_text.setText(String.valueOf(answerCounts.get(pair.getKey())));
                                         // For example, with counts A=3, B=1 and empty=1, tot is 5
                                         // and skippedAnswers is 1, so A shows 3*100/4 = 75.00% and B
                                         // shows 25.00%.
-                                        percentage_text.setText(String.format("%.2f", (float) (val * 100 / (tot - skippedAnswers))) + "%");
+                                        percentage_text.setText(String.format("%.2f", val * 100 / (tot - skippedAnswers)) + "%");
                                         legendView.setBackgroundColor(colors.get(colorIndex % colors.size()));
                                         colorIndex++;
                                     }

@@ -391,7 +391,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
                 if (tempQuestionIdMultiple.containsKey(sortId)) {
                     sortId += 100;
                 }
-                screen_qno_multiple.add(sortId.intValue());
+                screen_qno_multiple.add(sortId);
                 tempQuestionIdMultiple.put(sortId, key);
 
             } catch (Exception e) {
@@ -631,7 +631,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
                             // gives "37.50%".
                             percentage_value.setText(String.format("%.2f", (optionCount * 100) / respondentsCount) + "%");
                             view.setBackgroundColor(colors.get(colorIndex++));
-                            totalCount += Float.valueOf(uniqueOptions.get(option.getKey()));
+                            totalCount += optionCount;
                         } else {
                             entries.add(new PieEntry(0));
                             number_value.setText("0");

@@ -320,7 +320,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
     public void getSurveyQuestions() {
         final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
 
-        if (!((Activity) this).isFinishing())
+        if (!isFinishing())
             if (loadingDialog != null)
                 loadingDialog.show();
 
@@ -339,7 +339,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                        if (!Question_Answer_Preview.this.isFinishing())
                             if (loadingDialog != null)
                                 loadingDialog.dismiss();
                         try {
@@ -436,7 +436,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                                                         @Override
                                                         public void onError() {
                                                             final AlertDialog dialog = new SpotsDialog.Builder().setContext(Question_Answer_Preview.this).setMessage(R.string.loading).setCancelable(false).build();
-                                                            if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                                                            if (!Question_Answer_Preview.this.isFinishing())
                                                                 if (dialog != null)
                                                                     dialog.show();
                                                             Picasso.with(Question_Answer_Preview.this)
@@ -444,7 +444,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                                                                     .error(R.drawable.logo_with_background).into(rootViewImage, new Callback() {
                                                                 @Override
                                                                 public void onSuccess() {
-                                                                    if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                                                                    if (!Question_Answer_Preview.this.isFinishing())
                                                                         if (dialog != null)
                                                                             dialog.dismiss();
                                                                 }
@@ -452,7 +452,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                                                                 @Override
                                                                 public void onError() {
                                                                     Log.v("Picasso", "Could not fetch image");
-                                                                    if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                                                                    if (!Question_Answer_Preview.this.isFinishing())
                                                                         if (dialog != null)
                                                                             dialog.dismiss();
                                                                 }
@@ -497,7 +497,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                if (!Question_Answer_Preview.this.isFinishing())
                     if (loadingDialog != null)
                         loadingDialog.dismiss();
             }
@@ -797,7 +797,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     parentView.removeAllViews();
                 }
 
-                question_view = (View) inflater.inflate(R.layout.textview_lay, null);
+                question_view = inflater.inflate(R.layout.textview_lay, null);
                 TextView questionTextview = (TextView) question_view.findViewById(R.id.questionTextview);
                 questionTextview.setTextColor(getResources().getColor(R.color.colorPrimary));
                 if (background_image_exist)
@@ -958,7 +958,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * id hit only one of them.
      */
     private void gen_contact(JSONObject q) throws JSONException {
-        View contact_view = (View) inflater.inflate(R.layout.layout_contact, null);
+        View contact_view = inflater.inflate(R.layout.layout_contact, null);
 
         HashMap<String, String> contact_required = new HashMap<>();
 
@@ -1572,7 +1572,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             parentView.removeAllViews();
         }
         parentScroll.setVisibility(View.VISIBLE);
-        question_view = (View) inflater.inflate(R.layout.textview_lay, null);
+        question_view = inflater.inflate(R.layout.textview_lay, null);
         final TextView questionTextview = (TextView) question_view.findViewById(R.id.questionTextview);
         if (background_image_exist)
             questionTextview.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1603,7 +1603,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * Date and time markers use ids question id × 1000 + 1 and + 2.
      */
     private void gen_datetime(JSONObject q) throws JSONException, ParseException {
-        View datettime_view = (View) inflater.inflate(R.layout.datettime_lay, null);
+        View datettime_view = inflater.inflate(R.layout.datettime_lay, null);
         final Calendar myCalendar = Calendar.getInstance();
         final JSONObject temp = new JSONObject();
         use_date = q.getString("use_date");
@@ -1614,7 +1614,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         int width = displayMetrics.widthPixels;
         // Fields are 65% of screen width and 32 dp high. For example, 1280 px wide at density 2
         // gives 832 by 64 px.
-        RelativeLayout.LayoutParams LayoutPar = new RelativeLayout.LayoutParams(Integer.valueOf(width * 65 / 100), ((int) (32 * scale + 0.5f)));
+        RelativeLayout.LayoutParams LayoutPar = new RelativeLayout.LayoutParams(width * 65 / 100, ((int) (32 * scale + 0.5f)));
         if (use_date.equals("1")) {
             DatePicker datepicker = new DatePicker(this);
 
@@ -1849,7 +1849,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
     }
 
     private void gen_audio_recording() {
-        View textview_audio_recorder = (View) inflater.inflate(R.layout.textview_audio_recorder, null);
+        View textview_audio_recorder = inflater.inflate(R.layout.textview_audio_recorder, null);
         TextView audiorecorderview = (TextView) textview_audio_recorder.findViewById(R.id.audiorecorderview);
         if (background_image_exist)
             audiorecorderview.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1872,7 +1872,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
     }
 
     private void gen_video_recording() {
-        View textview_video_recorder = (View) inflater.inflate(R.layout.textview_video_recorder, null);
+        View textview_video_recorder = inflater.inflate(R.layout.textview_video_recorder, null);
         TextView videorecorderview = (TextView) textview_video_recorder.findViewById(R.id.videorecorderview);
         if (background_image_exist)
             videorecorderview.setTextColor(Color.parseColor("#FFFFFF"));
@@ -2189,10 +2189,10 @@ public class Question_Answer_Preview extends AppCompatActivity {
      */
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                    boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
@@ -2362,12 +2362,12 @@ public class Question_Answer_Preview extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), LinearLayout.LayoutParams.WRAP_CONTENT);
-        View radiogroup_lay = (View) inflater.inflate(R.layout.radiogroup_lay, null);
+        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(width * 80 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View radiogroup_lay = inflater.inflate(R.layout.radiogroup_lay, null);
         radiogroup_lay.setLayoutParams(LayoutPar);
         RadioGroup radioGroup = (RadioGroup) radiogroup_lay.findViewById(R.id.radiogroup);
         for (int j = 0; j < options.length(); j++) {
-            View radiobutton_lay = (View) inflater.inflate(R.layout.radiobutton_lay, null);
+            View radiobutton_lay = inflater.inflate(R.layout.radiobutton_lay, null);
             JSONObject optionsobj = options.getJSONObject(j);
             RadioButton radioButton = (RadioButton) radiobutton_lay.findViewById(R.id.radiobutton1);
             radioButton.setId(Integer.valueOf(optionsobj.getString("id")));
@@ -2403,8 +2403,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), LinearLayout.LayoutParams.WRAP_CONTENT);
-        View checkgroup_lay = (View) inflater.inflate(R.layout.checkgroup_custom_layout, null);
+        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(width * 80 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View checkgroup_lay = inflater.inflate(R.layout.checkgroup_custom_layout, null);
 
         TextView mandatorytext = checkgroup_lay.findViewById(R.id.mandatory);
 
@@ -2423,7 +2423,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         for (int j = 0; j < options.length(); j += 2) {
             checked[j] = "0";
             checkedList[j] = false;
-            View checkbutton_lay = (View) inflater.inflate(R.layout.checkbutton_custom_lay, null);
+            View checkbutton_lay = inflater.inflate(R.layout.checkbutton_custom_lay, null);
             JSONObject optionsobj = options.getJSONObject(j);
             final ImageView checkbox_image1 = checkbutton_lay.findViewById(R.id.image1);
             checkbox_image1.setId(Integer.valueOf(optionsobj.getString("id")));
@@ -2527,8 +2527,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), LinearLayout.LayoutParams.WRAP_CONTENT);
-        View radiogroup_lay = (View) inflater.inflate(R.layout.radiogroup_custom_layout, null);
+        LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(width * 80 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View radiogroup_lay = inflater.inflate(R.layout.radiogroup_custom_layout, null);
         LinearLayout rootgroup_root = (LinearLayout) radiogroup_lay.findViewById(R.id.rootgroup_root);
         TextView mandatory = (TextView) radiogroup_lay.findViewById(R.id.mandatory);
 
@@ -2538,7 +2538,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         final ArrayList<LinearLayout> radioButtonBackgroundColorLayoutList = new ArrayList<>();
         final String question_id_temp = question_id;
         for (int j = 0; j < options.length(); j += 2) {
-            View radiobutton_lay = (View) inflater.inflate(R.layout.radiobutton_custom_1_lay, null);
+            View radiobutton_lay = inflater.inflate(R.layout.radiobutton_custom_1_lay, null);
             JSONObject optionsobj = options.getJSONObject(j);
             final ImageView radio_button_image_1 = (ImageView) radiobutton_lay.findViewById(R.id.image1);
             radio_button_image_1.setId(Integer.valueOf(optionsobj.getString("id")));
@@ -2639,9 +2639,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void gen_rating(JSONObject q) throws JSONException {
         JSONObject options = q.getJSONObject("question");
-        View rating_lay = (View) inflater.inflate(R.layout.rating_lay, null);
+        View rating_lay = inflater.inflate(R.layout.rating_lay, null);
         if (!q.getString("clubbing_parent_qqid").equals("0")) {
-            rating_lay = (View) inflater.inflate(R.layout.clubbed_rating_lay, null);
+            rating_lay = inflater.inflate(R.layout.clubbed_rating_lay, null);
             TextView clubbed_question_text = rating_lay.findViewById(R.id.clubbed_question_text);
             if (background_image_exist)
                 clubbed_question_text.setTextColor(Color.parseColor("#FFFFFF"));
@@ -2690,14 +2690,14 @@ public class Question_Answer_Preview extends AppCompatActivity {
         final ArrayList<TextView> customRatingbackgroundTextView = new ArrayList<>();
 
         JSONObject options = q.getJSONObject("question");
-        View rating_lay = (View) inflater.inflate(R.layout.custom_rating_lay, null);
+        View rating_lay = inflater.inflate(R.layout.custom_rating_lay, null);
         if (!q.getString("clubbing_parent_qqid").equals("0")) {
 
-            rating_lay = (View) inflater.inflate(R.layout.custom_clubbed_rating_lay, null);
+            rating_lay = inflater.inflate(R.layout.custom_clubbed_rating_lay, null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
-            LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(Integer.valueOf(width * 80 / 100), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams LayoutPar = new LinearLayout.LayoutParams(width * 80 / 100, LinearLayout.LayoutParams.WRAP_CONTENT);
             rating_lay.setLayoutParams(LayoutPar);
             TextView clubbed_question_text = rating_lay.findViewById(R.id.clubbed_question_text);
             if (background_image_exist)
@@ -2725,8 +2725,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
         // Screen diagonal in inches, from pixels divided by dpi on each axis. For example,
         // 1920x1200 px at 240 dpi gives 8 by 5 inches, about 9.43 inches diagonal. Dividing by the
         // number of cells gives the size factor used below, about 1.89 for 5 cells.
-        float wi = (float) width / (float) dm.xdpi;
-        float hi = (float) height / (float) dm.ydpi;
+        float wi = (float) width / dm.xdpi;
+        float hi = (float) height / dm.ydpi;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         float mScreenSize = (float) Math.sqrt(x + y);
@@ -2747,7 +2747,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             TextView rating_text_above = null;
             View rating_image_layout;
             if (options.getString("isNps").equals("1")) {              // nps or rating
-                rating_image_layout = (View) inflater.inflate(R.layout.rectangle_with_text, null);
+                rating_image_layout = inflater.inflate(R.layout.rectangle_with_text, null);
                 rating_txt_per = (TextView) rating_image_layout.findViewById(R.id.num_txt);
                 // NPS labels run 0 to 10 for 11 cells and 1 to 5 for 5 cells. Any other count
                 // leaves the boxes without numbers. The stored value is still the index plus 1.
@@ -2770,13 +2770,13 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 }
                 rating_txt_per.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
             } else if (options.getString("scale").equals("0")) {
-                rating_image_layout = (View) inflater.inflate(R.layout.star_image_layout, null);
+                rating_image_layout = inflater.inflate(R.layout.star_image_layout, null);
                 ratingImage = (ImageView) rating_image_layout.findViewById(R.id.star_image);
                 rating_label_txt = (TextView) rating_image_layout.findViewById(R.id.star_text);
                 rating_text_above = (TextView) rating_image_layout.findViewById(R.id.star_text_above);
                 rating_label_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
             } else if (options.getString("shape").equals("1") && numberOfStar == 5) {
-                rating_image_layout = (View) inflater.inflate(R.layout.star_image_layout, null);
+                rating_image_layout = inflater.inflate(R.layout.star_image_layout, null);
                 ratingImage = (ImageView) rating_image_layout.findViewById(R.id.star_image);
 
                 if (i == 0) {
@@ -2811,7 +2811,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 rating_image_layout.setLayoutParams(new LinearLayout.LayoutParams(0, (int) (heightOfEachStar * ((int) (100 * scale + 0.5f))), 1));
                 ratingImage.setLayoutParams(new LinearLayout.LayoutParams((int) (heightOfEachStar * ((int) (70 * scale + 0.5f))), (int) (heightOfEachStar * ((int) (70 * scale + 0.5f)))));
             } else if (options.getString("shape").equals("1") && numberOfStar == 3) {
-                rating_image_layout = (View) inflater.inflate(R.layout.star_image_layout, null);
+                rating_image_layout = inflater.inflate(R.layout.star_image_layout, null);
                 ratingImage = (ImageView) rating_image_layout.findViewById(R.id.star_image);
 
 
@@ -2838,7 +2838,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 rating_image_layout.setLayoutParams(new LinearLayout.LayoutParams(0, (int) (heightOfEachStar * ((int) (100 * scale + 0.5f))), 1));
                 ratingImage.setLayoutParams(new LinearLayout.LayoutParams((int) (heightOfEachStar * ((int) (70 * scale + 0.5f))), (int) (heightOfEachStar * ((int) (70 * scale + 0.5f)))));
             } else {
-                rating_image_layout = (View) inflater.inflate(R.layout.star_image_layout, null);
+                rating_image_layout = inflater.inflate(R.layout.star_image_layout, null);
                 ratingImage = (ImageView) rating_image_layout.findViewById(R.id.star_image);
                 rating_label_txt = (TextView) rating_image_layout.findViewById(R.id.star_text);
                 rating_text_above = (TextView) rating_image_layout.findViewById(R.id.star_text_above);
@@ -3084,7 +3084,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
      * the adapter's item list.
      */
     private void gen_ranking(JSONArray options) throws JSONException {
-        View Rank_lay = (View) inflater.inflate(R.layout.board_layout, null);
+        View Rank_lay = inflater.inflate(R.layout.board_layout, null);
         mBoardView = (BoardView) Rank_lay.findViewById(R.id.board_view);
         mBoardView.setSnapToColumnsWhenScrolling(true);
         mBoardView.setSnapToColumnWhenDragging(true);
@@ -3133,7 +3133,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             ArrayList<CheckBox> updated_checkBoxes = new ArrayList<>();
             checkBoxes = CheckBox_Map.get(question_id);
             for (int j = 0; j < checkBoxes.size(); j += 2) {
-                View checkbox_lay = (View) inflater.inflate(R.layout.checkbox_lay, null);
+                View checkbox_lay = inflater.inflate(R.layout.checkbox_lay, null);
                 CheckBox checkBox1 = (CheckBox) checkbox_lay.findViewById(R.id.checkbox1);
                 CheckBox checkBox_temp1 = checkBoxes.get(j);
                 checkBox1.setId(checkBox_temp1.getId());
@@ -3154,7 +3154,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
         } else {
             for (int j = 0; j < options.length(); j += 2) {
-                View checkbox_lay = (View) inflater.inflate(R.layout.checkbox_lay, null);
+                View checkbox_lay = inflater.inflate(R.layout.checkbox_lay, null);
                 CheckBox checkBox1 = (CheckBox) checkbox_lay.findViewById(R.id.checkbox1);
                 JSONObject optionsobj = options.getJSONObject(j);
                 checkBox1.setId(Integer.valueOf(optionsobj.getString("id")));
@@ -3179,7 +3179,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
      */
     public void gen_spinner(List<StringWithTag> objects) throws JSONException {
         final boolean[] firsttime = {true};
-        View spinner_lay = (View) inflater.inflate(R.layout.spinner_lay, null);
+        View spinner_lay = inflater.inflate(R.layout.spinner_lay, null);
         final MySpinner spinner = (MySpinner) spinner_lay.findViewById(R.id.spinner);
 
         ArrayAdapter<StringWithTag> adapter = new ArrayAdapter<StringWithTag>(this, R.layout.textview_lay_spinner, objects);
@@ -3244,12 +3244,12 @@ public class Question_Answer_Preview extends AppCompatActivity {
         });
         // Restores the previously picked position on revisit.
         if (Spinner_Map.get(question_id) != null) {
-            spinner.setSelection(Integer.parseInt(String.valueOf(Spinner_Map.get(question_id).string)));
+            spinner.setSelection(Integer.parseInt(Spinner_Map.get(question_id).string));
         }
 
         // Seeds the first option as the answer. This runs after the restore, so the stored entry
         // always resets to position 0 until the user picks again.
-        Spinner_Map.put(question_id, new StringWithTag("0", ((StringWithTag) adapter.getItem(0)).tag));
+        Spinner_Map.put(question_id, new StringWithTag("0", adapter.getItem(0).tag));
     }
 
     private static boolean checkForCaps(String string) {
@@ -3663,7 +3663,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
             final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
 
-            if (!((Activity) Question_Answer_Preview.this).isFinishing())
+            if (!Question_Answer_Preview.this.isFinishing())
                 if (loadingDialog != null)
                     loadingDialog.show();
             Volley.newRequestQueue(Question_Answer_Preview.this);
@@ -3678,7 +3678,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                            if (!Question_Answer_Preview.this.isFinishing())
                                 if (loadingDialog != null)
                                     loadingDialog.dismiss();
                             try {
@@ -3699,7 +3699,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VOLLEY", error.toString());
-                    if (!((Activity) Question_Answer_Preview.this).isFinishing())
+                    if (!Question_Answer_Preview.this.isFinishing())
                         if (loadingDialog != null)
                             loadingDialog.dismiss();
                 }
@@ -3957,7 +3957,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (!((Activity) Question_Answer_Preview.this).isFinishing())
+            if (!Question_Answer_Preview.this.isFinishing())
                 if (loadingDialog != null)
                     loadingDialog.show();
         }
@@ -3998,7 +3998,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            if (!((Activity) Question_Answer_Preview.this).isFinishing())
+            if (!Question_Answer_Preview.this.isFinishing())
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
         }

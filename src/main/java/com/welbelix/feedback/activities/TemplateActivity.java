@@ -515,7 +515,7 @@ public class TemplateActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject jsonObject1 = (JSONObject) data.getJSONObject(position);
+                JSONObject jsonObject1 = data.getJSONObject(position);
                 return jsonObject1;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -528,7 +528,7 @@ public class TemplateActivity extends AppCompatActivity {
         @Override
         public long getItemId(int position) {
             try {
-                JSONObject jsonObject1 = (JSONObject) data.getJSONObject(position);
+                JSONObject jsonObject1 = data.getJSONObject(position);
 
                 // An "id" that is not numeric makes Long.parseLong throw NumberFormatException,
                 // which this catch does not handle.
@@ -557,7 +557,7 @@ public class TemplateActivity extends AppCompatActivity {
 
 
                 ImageView template_icon=(ImageView)v.findViewById(R.id.template_icon);
-                final JSONObject jsonObject1 = (JSONObject) data.getJSONObject(position);
+                final JSONObject jsonObject1 = data.getJSONObject(position);
                 if(TemplateActivity.this!=null) {
                     // The icon path from the JSON is appended to the base URL, so the stored value
                     // is expected to be a relative path.
@@ -614,7 +614,7 @@ public class TemplateActivity extends AppCompatActivity {
 
             try {
 
-                JSONObject jsonObject1 = (JSONObject) filtered_template.getJSONObject(position);
+                JSONObject jsonObject1 = filtered_template.getJSONObject(position);
                 return jsonObject1;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -628,7 +628,7 @@ public class TemplateActivity extends AppCompatActivity {
         @Override
         public long getItemId(int position) {
             try {
-                JSONObject jsonObject1 = (JSONObject) filtered_template.getJSONObject(position);
+                JSONObject jsonObject1 = filtered_template.getJSONObject(position);
 
                 return Long.parseLong(jsonObject1.getString("id"));
             } catch (JSONException e) {
@@ -674,7 +674,7 @@ public class TemplateActivity extends AppCompatActivity {
                             dialog.dismiss();
                             if (Utility.isOnline(TemplateActivity.this)) {
                                 try {
-                                    JSONObject jsonObject = (JSONObject) filtered_template.getJSONObject(position);
+                                    JSONObject jsonObject = filtered_template.getJSONObject(position);
                                     // The chosen template id is stored under "surveyform_id".
                                     // SendDatatoserver reads it back from preferences as
                                     // "from_surveyform_id", so this write must happen before the
@@ -747,7 +747,7 @@ public class TemplateActivity extends AppCompatActivity {
                                 // activity then finishes, so back does not return to this list.
                                 StoredSharedpreferences.getInstance(TemplateActivity.this).putBoolean("preview", true);
                                 try {
-                                    JSONObject jsonObject = (JSONObject) filtered_template.getJSONObject(position);
+                                    JSONObject jsonObject = filtered_template.getJSONObject(position);
                                     StoredSharedpreferences.getInstance(TemplateActivity.this).putString("surveyform_id", jsonObject.getString("id"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
