@@ -38,7 +38,7 @@ public class Freshchat {
     public static void handleFcmMessage(Context context, RemoteMessage message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("freshchat", "Chat", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "freshchat");
         } else {

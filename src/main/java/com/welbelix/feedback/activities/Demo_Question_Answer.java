@@ -47,6 +47,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -1017,7 +1018,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             } else {
                 editText.setBackgroundResource(R.drawable.circlepoint_textbox);
             }
-            editText.setImeOptions(268435456);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             if (background_image_exist) {
                 editText.setTextColor(Color.parseColor("#FFFFFF"));
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1119,7 +1120,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 phoneLinearLayout.setBackgroundResource(R.drawable.circlepoint_textbox);
                 editText.setBackgroundResource(R.drawable.circlepoint_textbox);
             }
-            editText.setImeOptions(268435456);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
             if (background_image_exist) {
                 editText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -1209,7 +1210,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             } else {
                 editText.setBackgroundResource(R.drawable.circlepoint_textbox);
             }
-            editText.setImeOptions(268435456);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             if (background_image_exist) {
                 editText.setTextColor(Color.parseColor("#FFFFFF"));
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -2227,7 +2228,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             }
         }
 
-        editText.setImeOptions(268435456);
+        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         if (background_image_exist) {
             editText.setTextColor(Color.parseColor("#FFFFFF"));
             editText.setHintTextColor(Color.parseColor("#C0C0C0"));
@@ -2387,7 +2388,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             TextView textView = (TextView) v.findViewById(R.id.textview1);
             if (background_image_exist) {
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
-                imageViewCheck1.setColorFilter(Color.argb(255, 255, 255, 255));
+                imageViewCheck1.setColorFilter(Color.WHITE);
             }
             textView.setText(obj.getString("choice"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2414,7 +2415,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 TextView textView2 = (TextView) v.findViewById(R.id.textview2);
                 if (background_image_exist) {
                     textView2.setTextColor(Color.parseColor("#FFFFFF"));
-                    imageViewCheck2.setColorFilter(Color.argb(255, 255, 255, 255));
+                    imageViewCheck2.setColorFilter(Color.WHITE);
                 }
                 textView2.setText(obj1.getString("choice"));
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2510,7 +2511,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             TextView textView = (TextView) v1.findViewById(R.id.textview1);
             if (background_image_exist) {
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
-                imageViewRadioButton1.setColorFilter(Color.argb(255, 255, 255, 255));
+                imageViewRadioButton1.setColorFilter(Color.WHITE);
             }
             textView.setText(obj.getString("choice"));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2522,7 +2523,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     && RadioGroupNumber_Map.get(questionKey).equals(Integer.valueOf(obj.getString("id")))) {
                 imageViewRadioButton1.setImageResource(R.drawable.radio_c);
                 if (background_image_exist) {
-                    imageViewRadioButton1.setColorFilter(Color.argb(255, 255, 255, 255));
+                    imageViewRadioButton1.setColorFilter(Color.WHITE);
                 }
             }
             imageView_Ratings_local.add(imageViewRadioButton1);
@@ -2535,7 +2536,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 TextView textView2 = (TextView) v1.findViewById(R.id.textview2);
                 if (background_image_exist) {
                     textView2.setTextColor(Color.parseColor("#FFFFFF"));
-                    imageViewRadioButton2.setColorFilter(Color.argb(255, 255, 255, 255));
+                    imageViewRadioButton2.setColorFilter(Color.WHITE);
                 }
                 textView2.setText(obj1.getString("choice"));
                 textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2543,7 +2544,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                         && RadioGroupNumber_Map.get(questionKey).equals(Integer.valueOf(obj1.getString("id")))) {
                     imageViewRadioButton2.setImageResource(R.drawable.radio_c);
                     if (background_image_exist) {
-                        imageViewRadioButton2.setColorFilter(Color.argb(255, 255, 255, 255));
+                        imageViewRadioButton2.setColorFilter(Color.WHITE);
                     }
                 }
                 imageView_Ratings_local.add(imageViewRadioButton2);
@@ -2557,13 +2558,13 @@ public class Demo_Question_Answer extends AppCompatActivity {
                             ImageView imageView = imageView_Ratings_local.get(i);
                             imageView.setImageResource(R.drawable.radio_u);
                             if (background_image_exist) {
-                                imageView.setColorFilter(Color.argb(255, 255, 255, 255));
+                                imageView.setColorFilter(Color.WHITE);
                             }
                             LinearLayout linearLayout = allLayouts.get(i);
                         }
                         imageViewRadioButton2.setImageResource(R.drawable.radio_c);
                         if (background_image_exist) {
-                            imageViewRadioButton2.setColorFilter(Color.argb(255, 255, 255, 255));
+                            imageViewRadioButton2.setColorFilter(Color.WHITE);
                         }
 
                         RadioGroupNumber_Map.put(questionKey, imageViewRadioButton2.getId());
@@ -2590,13 +2591,13 @@ public class Demo_Question_Answer extends AppCompatActivity {
                         ImageView imageView = imageView_Ratings_local.get(i);
                         imageView.setImageResource(R.drawable.radio_u);
                         if (background_image_exist) {
-                            imageView.setColorFilter(Color.argb(255, 255, 255, 255));
+                            imageView.setColorFilter(Color.WHITE);
                         }
                         LinearLayout linearLayout = allLayouts.get(i);
                     }
                     imageViewRadioButton1.setImageResource(R.drawable.radio_c);
                     if (background_image_exist) {
-                        imageViewRadioButton1.setColorFilter(Color.argb(255, 255, 255, 255));
+                        imageViewRadioButton1.setColorFilter(Color.WHITE);
                     }
                     RadioGroupNumber_Map.put(questionKey, imageViewRadioButton1.getId());
                     final Runnable r = new Runnable() {

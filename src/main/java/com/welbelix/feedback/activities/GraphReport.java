@@ -240,7 +240,7 @@ boolean first=true;
             });
             RequestQueue requestQueue = null;
             // API 16-19 need an explicit TLS v1.2 socket factory
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 HurlStack stack=null;
                 try {
                     stack = new HurlStack(null, new TLSSocketFactory());

@@ -334,7 +334,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
 
             // On API 16 to 19 the request uses a stack built on TLSSocketFactory. If that factory
             // can't be created, the request goes out on a default HurlStack.
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 HurlStack hurlStack = null;
                 try {
                     hurlStack = new HurlStack(null, new TLSSocketFactory());

@@ -2430,7 +2430,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             TextView textview1 = checkbutton_lay.findViewById(R.id.textview1);
             if (background_image_exist) {
                 textview1.setTextColor(Color.parseColor("#FFFFFF"));
-                checkbox_image1.setColorFilter(Color.argb(255, 255, 255, 255));
+                checkbox_image1.setColorFilter(Color.WHITE);
             }
             textview1.setText(optionsobj.getString("choice"));
             textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2452,7 +2452,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 TextView textview2 = checkbutton_lay.findViewById(R.id.textview2);
                 if (background_image_exist) {
                     textview2.setTextColor(Color.parseColor("#FFFFFF"));
-                    checkbox_image2.setColorFilter(Color.argb(255, 255, 255, 255));
+                    checkbox_image2.setColorFilter(Color.WHITE);
                 }
                 textview2.setText(optionsobj1.getString("choice"));
                 textview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.option_size));
@@ -2659,7 +2659,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             stars.setDrawableByLayerId(android.R.id.secondaryProgress, getDrawable(R.drawable.happiness));
             stars.setDrawableByLayerId(android.R.id.progress, getDrawable(R.drawable.smiling));
             Drawable progress = getResources().getDrawable(R.drawable.custom_ratingbar_selector_smiley);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ratingBar.setProgressDrawableTiled(stars);
             }
         }

@@ -249,7 +249,7 @@ public class TemplateActivity extends AppCompatActivity {
         /**
          * TLS v1.2 socket factory on API 16-19
          */
-        if (Build.VERSION.SDK_INT >= 16  && Build.VERSION.SDK_INT <= 19 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 //building the stack with a TLS v1.2 socket factory
                 HttpStack stack = new HurlStack(null, new TLSSocketFactory());
@@ -423,7 +423,8 @@ public class TemplateActivity extends AppCompatActivity {
             requestQueue.stop();
             /**
              * TLS v1.2 socket factory on API 16-19
-             */        if (Build.VERSION.SDK_INT >= 16  && Build.VERSION.SDK_INT <= 19 ) {
+             */
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 try {
                     //building the stack with a TLS v1.2 socket factory
                     HttpStack stack = new HurlStack(null, new TLSSocketFactory());

@@ -242,7 +242,7 @@ public class TemplateList extends Fragment {
         requestQueue.stop();
 
         // API 16-19 need a custom socket factory to enable TLS v1.2
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             HurlStack hurlStack = null;
             try {
                 hurlStack = new HurlStack(null, new TLSSocketFactory());
@@ -406,7 +406,7 @@ public class TemplateList extends Fragment {
             request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.stop();
             // API 16-19 need a custom socket factory to enable TLS v1.2
-            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 HurlStack hurlStack = null;
                 try {
                     hurlStack = new HurlStack(null, new TLSSocketFactory());
