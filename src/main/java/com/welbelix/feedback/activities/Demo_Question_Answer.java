@@ -774,7 +774,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 String deadqObject_answer = deadqObject.getString("answer");
                 // A controlling question with no answer, such as one that was itself skipped,
                 // counts as not matching.
-                moving = (answer.optString(deadqObject_id).equals(deadqObject_answer) == false) ? true : false;
+                moving = !answer.optString(deadqObject_id).equals(deadqObject_answer);
             }
 
             // Skipped questions advance without rendering. Skipping past the end submits, so a
@@ -1956,11 +1956,11 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 switch (item) {
                     case 0:
 
-                        if (!hasPermissions(Demo_Question_Answer.this, android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (!hasPermissions(Demo_Question_Answer.this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             ActivityCompat.requestPermissions(Demo_Question_Answer.this, new String[]{
-                                    android.Manifest.permission.CAMERA,
-                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                                    Manifest.permission.CAMERA,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         } else {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             uriSavedImage = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + Constant.welbelix_dir + File.separator + "img_f.png"));
@@ -1969,8 +1969,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
                         }
                         break;
                     case 1:
-                        if (!hasPermissions(Demo_Question_Answer.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            ActivityCompat.requestPermissions(Demo_Question_Answer.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                        if (!hasPermissions(Demo_Question_Answer.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            ActivityCompat.requestPermissions(Demo_Question_Answer.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                         } else {
                             Intent intent = new Intent();
                             // Show only images, no videos or anything else
@@ -2430,7 +2430,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
                 linearLayoutRadioBox2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (checkTheCheck[finalI + 1].equals(true) == true) {
+                        if (checkTheCheck[finalI + 1]) {
                             finalImageViewCheck2.setImageResource(R.drawable.checkbox_u);
                             checkTheCheck[finalI + 1] = false;
                             checkedLabel[finalI + 1] = "0";
@@ -2457,7 +2457,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             linearLayoutRadioBox1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (checkTheCheck[finalI].equals(true) == true) {
+                    if (checkTheCheck[finalI]) {
                         imageViewCheck1.setImageResource(R.drawable.checkbox_u);
                         checkTheCheck[finalI] = false;
                         checkedLabel[finalI] = "0";
@@ -3299,7 +3299,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     Toast.makeText(this, "Special Character Not allowed." , Toast.LENGTH_SHORT).show();
                 } else {
                     answer.put(question_id, editText.getText().toString());
-                    readyToMove = (readyToMove == true) ? true : false;
                     TextView mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mtv.setVisibility(View.INVISIBLE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -3330,7 +3329,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     } else {
                         answer.put(question_id, checkedLabel);
                     }
-                    readyToMove = (readyToMove == true) ? true : false;
                     TextView mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mtv.setVisibility(View.INVISIBLE);
                 }
@@ -3351,14 +3349,12 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     }
                     TextView mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mtv.setVisibility(View.INVISIBLE);
-                    readyToMove = (readyToMove == true) ? true : false;
                 }
             } else if (question_type_id.equals("4")) {
                 // There is no required check for dropdowns, since gen_spinner always stores a
                 // choice.
                 Long SpinnerValue = Spinner_Map.get(question_id).tag;
                 answer.put(question_id, SpinnerValue);
-                readyToMove = (readyToMove == true) ? true : false;
             } else if (question_type_id.equals("5")) {
                 Integer ratingData = Customer_RatingNumber_Map.get(question_id);
                 if ((ratingData == null) || (ratingData == 0)) {
@@ -3372,7 +3368,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     }
                 } else {
                     answer.put(question_id, ratingData);
-                    readyToMove = (readyToMove == true) ? true : false;
                     TextView mtv = parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mtv.setVisibility(View.INVISIBLE);
                 }
@@ -3384,7 +3379,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     checkedLabel.put(String.valueOf(mItemArray.get(ii).first));
                 }
                 answer.put(question_id, checkedLabel);
-                readyToMove = (readyToMove == true) ? true : false;
             } else if (question_type_id.equals("7")) {
                 final Calendar myCalendar = Calendar.getInstance();
                 JSONObject dateTimeAnswer = new JSONObject();
@@ -3405,7 +3399,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     // The markers are hidden when either active part is filled. The two checks
                     // below show them again for any part that is still missing.
                     if ((use_date.equals("1") && (DateEditText != null)) || ((use_time.equals("1") && (TimeEditText != null)))) {
-                        readyToMove = (readyToMove == true) ? true : false;
                         if (use_date.equals("1"))
                             parentView.findViewById(Integer.valueOf(question_id) * 1000 + 1).setVisibility(View.INVISIBLE);
                         if (use_time.equals("1"))
@@ -3459,7 +3452,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                     } else {
                         answer.put(question_id, "");
                     }
-                    readyToMove = (readyToMove == true) ? true : false;
                 }
             } else if (question_type_id.equals("9")) {
                 JSONObject tempObject = new JSONObject();
@@ -3570,7 +3562,6 @@ public class Demo_Question_Answer extends AppCompatActivity {
                             Toast.makeText(this, getString(R.string.required), Toast.LENGTH_SHORT).show();
                         } else {
                             answer.put(question_id, ratingData);
-                            readyToMove = (readyToMove == true) ? true : false;
                         }
                     }
                 }

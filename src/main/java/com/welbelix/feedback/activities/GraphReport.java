@@ -149,7 +149,7 @@ public class GraphReport extends AppCompatActivity {
  */
 boolean first=true;
     public void GetGraphData(){
-        final android.app.AlertDialog dialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
+        final AlertDialog dialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
         dialog.show();
         JsonObjectRequest jsObjRequest;
         try {
@@ -336,10 +336,10 @@ boolean first=true;
                         resp=responseMap.get(key);
                     }
                     if(resp!=null && resp.size()!=0){
-                        resp.add(singleResponse.getString(key).replace("[","").replace("]","").replace("\"",""));;
+                        resp.add(singleResponse.getString(key).replace("[","").replace("]","").replace("\"",""));
                     }else {
                         resp=new ArrayList<>();
-                        resp.add(singleResponse.getString(key).replace("[","").replace("]","").replace("\"",""));;
+                        resp.add(singleResponse.getString(key).replace("[","").replace("]","").replace("\"",""));
                     }
                     try{
                         responseMap.put(key,resp);

@@ -230,7 +230,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
      * error, unless the activity is finishing.
      */
     public void GetGraphData() {
-        final android.app.AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
+        final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(this).setMessage(R.string.loading).setCancelable(false).build();
         loadingDialog.show();
         try {
             // This queue is never used. The request goes to requestQueue1 below.
@@ -784,7 +784,7 @@ public class GraphReportSingleForm extends AppCompatActivity {
      * in preferences under "surveyform_id" before the chooser opens.
      */
     public void share_graph_report(View view) {
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 

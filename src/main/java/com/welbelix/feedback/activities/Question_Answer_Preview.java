@@ -1089,7 +1089,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
             // Defaults the country picker to the SIM's country. getSimCountryIso returns an empty
             // string when there is no SIM.
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String code = telephonyManager.getSimCountryIso().toUpperCase().toUpperCase();
+            String code = telephonyManager.getSimCountryIso().toUpperCase();
             ccp.setCountryForNameCode(code);
             CountryCodePicker chosen_country = contact_country_Map.put(question_id, ccp);
 
@@ -1352,9 +1352,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat(dobFormat, Locale.US);
                 String temp_date = contact_dob_Map.get(question_id).getText().toString();
                 String[] result = temp_date.split("-");
-                myCalendar.set(myCalendar.YEAR, Integer.valueOf(result[0]));
-                myCalendar.set(myCalendar.MONTH, Integer.valueOf(result[1]) - 1);
-                myCalendar.set(myCalendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
+                myCalendar.set(Calendar.YEAR, Integer.valueOf(result[0]));
+                myCalendar.set(Calendar.MONTH, Integer.valueOf(result[1]) - 1);
+                myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
                 String dobDate = sdf.format(myCalendar.getTime());
                 try {
                     temp.put("dateInput", dobDate);
@@ -1369,9 +1369,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
                                       int dayOfMonth) {
-                    myCalendar.set(myCalendar.YEAR, year);
-                    myCalendar.set(myCalendar.MONTH, monthOfYear);
-                    myCalendar.set(myCalendar.DAY_OF_MONTH, dayOfMonth);
+                    myCalendar.set(Calendar.YEAR, year);
+                    myCalendar.set(Calendar.MONTH, monthOfYear);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                     String dobFormat = "yyyy-MM-dd";
                     SimpleDateFormat sdf = new SimpleDateFormat(dobFormat, Locale.US);
@@ -1493,9 +1493,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
                 String temp_date = contact_anniversary_Map.get(question_id).getText().toString();
                 String[] result = temp_date.split("-");
-                myCalendar.set(myCalendar.YEAR, Integer.valueOf(result[0]));
-                myCalendar.set(myCalendar.MONTH, Integer.valueOf(result[1]) - 1);
-                myCalendar.set(myCalendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
+                myCalendar.set(Calendar.YEAR, Integer.valueOf(result[0]));
+                myCalendar.set(Calendar.MONTH, Integer.valueOf(result[1]) - 1);
+                myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
                 String Date = sdf.format(myCalendar.getTime());
                 try {
                     temp.put("dateInput", Date);
@@ -1510,9 +1510,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
                                       int dayOfMonth) {
 
-                    myCalendar.set(myCalendar.YEAR, year);
-                    myCalendar.set(myCalendar.MONTH, monthOfYear);
-                    myCalendar.set(myCalendar.DAY_OF_MONTH, dayOfMonth);
+                    myCalendar.set(Calendar.YEAR, year);
+                    myCalendar.set(Calendar.MONTH, monthOfYear);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                     String dateFormat = "yyyy-MM-dd";
                     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
@@ -1648,9 +1648,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int monthOfYear,
                                       int dayOfMonth) {
-                    myCalendar.set(myCalendar.YEAR, year);
-                    myCalendar.set(myCalendar.MONTH, monthOfYear);
-                    myCalendar.set(myCalendar.DAY_OF_MONTH, dayOfMonth);
+                    myCalendar.set(Calendar.YEAR, year);
+                    myCalendar.set(Calendar.MONTH, monthOfYear);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                     String dateFormat = "yyyy-MM-dd";
                     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
@@ -1690,9 +1690,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 // Restores a previously picked date by re-parsing the yyyy-MM-dd text. MONTH is
                 // 0-based in Calendar, hence the minus 1.
                 String[] result = temp_date.split("-");
-                myCalendar.set(myCalendar.YEAR, Integer.valueOf(result[0]));
-                myCalendar.set(myCalendar.MONTH, Integer.valueOf(result[1]) - 1);
-                myCalendar.set(myCalendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
+                myCalendar.set(Calendar.YEAR, Integer.valueOf(result[0]));
+                myCalendar.set(Calendar.MONTH, Integer.valueOf(result[1]) - 1);
+                myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
                 String Date = sdf.format(myCalendar.getTime());
                 try {
                     temp.put("dateInput", Date);
@@ -1726,8 +1726,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
             final TimePickerDialog.OnTimeSetListener time = new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hour, int min) {
-                    myCalendar.set(myCalendar.HOUR_OF_DAY, hour);
-                    myCalendar.set(myCalendar.MINUTE, min);
+                    myCalendar.set(Calendar.HOUR_OF_DAY, hour);
+                    myCalendar.set(Calendar.MINUTE, min);
 
                     // A 24-hour clock; the seconds are always written as 00. For example, 14:05 is
                     // stored as "14:05:00".
@@ -1763,8 +1763,8 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat(timeFormat, Locale.US);
                 String temp_time = TimePicker_Map.get(question_id).getText().toString();
                 String[] result = temp_time.split(":");
-                myCalendar.set(myCalendar.HOUR_OF_DAY, Integer.valueOf(result[0]));
-                myCalendar.set(myCalendar.MINUTE, Integer.valueOf(result[1]));
+                myCalendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(result[0]));
+                myCalendar.set(Calendar.MINUTE, Integer.valueOf(result[1]));
                 String Time = sdf.format(myCalendar.getTime());
                 try {
                     temp.put("timeInput", Time);
@@ -1951,7 +1951,7 @@ public class Question_Answer_Preview extends AppCompatActivity {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     uriSavedImage = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + Constant.welbelix_dir + File.separator + "img_f.png"));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriSavedImage);
                     startActivityForResult(cameraIntent, 12);
@@ -3335,7 +3335,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     Toast.makeText(Question_Answer_Preview.this, "Special Character Not allowed.", Toast.LENGTH_SHORT).show();
                 } else {
                     answer.put(question_id, EditText_Map.get(question_id).getText().toString());
-                    readyToMove = readyToMove;
                     final TextView mandatory = (TextView) parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mandatory.setVisibility(View.INVISIBLE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -3361,7 +3360,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     }
                 } else {
                     answer.put(question_id, answeridJsonArray);
-                    readyToMove = readyToMove;
                     TextView mandatory = (TextView) parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mandatory.setVisibility(View.INVISIBLE);
                 }
@@ -3384,13 +3382,11 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     }
                     final TextView mandatory = (TextView) parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mandatory.setVisibility(View.INVISIBLE);
-                    readyToMove = readyToMove;
                 }
             } else if (question_type_id.equals("4")) {
                 // A spinner question always has an entry: gen_spinner seeds the first option, so
                 // the first item counts as an answer even when untouched.
                 answer.put(question_id, Spinner_Map.get(question_id).tag);
-                readyToMove = readyToMove;
             } else if (question_type_id.equals("5")) {
                 Integer rate = Customer_RatingNumber_Map.get(question_id);
                 if (rate == null || rate == 0) {
@@ -3404,7 +3400,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     }
                 } else {
                     answer.put(question_id, rate);
-                    readyToMove = readyToMove;
                     final TextView mandatory = (TextView) parentView.findViewById(Integer.valueOf(question_id) * 1000);
                     mandatory.setVisibility(View.INVISIBLE);
                 }
@@ -3416,9 +3411,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     rankedItems.put(String.valueOf(rankedList.get(i).first));
                 }
                 answer.put(question_id, rankedItems);
-
-                readyToMove = readyToMove;
-
 
             } else if (question_type_id.equals("7")) {
                 Calendar myCalendar = Calendar.getInstance();
@@ -3466,9 +3458,9 @@ public class Question_Answer_Preview extends AppCompatActivity {
                 if (editTextDate != null) {
                     String dateValues = editTextDate.getText().toString();
                     String[] result = dateValues.split("-");
-                    myCalendar.set(myCalendar.YEAR, Integer.valueOf(result[0]));
-                    myCalendar.set(myCalendar.MONTH, Integer.valueOf(result[1]) - 1);
-                    myCalendar.set(myCalendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
+                    myCalendar.set(Calendar.YEAR, Integer.valueOf(result[0]));
+                    myCalendar.set(Calendar.MONTH, Integer.valueOf(result[1]) - 1);
+                    myCalendar.set(Calendar.DAY_OF_MONTH, Integer.valueOf(result[2]));
                     String dateFormat = "yyyy-MM-dd";
                     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
                     String dateFormattted = sdf.format(myCalendar.getTime());
@@ -3497,7 +3489,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                     } else {
                         answer.put(question_id, "");
                     }
-                    readyToMove = readyToMove;
                 }
             } else if (question_type_id.equals("9")) {
                 JSONObject contact = new JSONObject();
@@ -3614,7 +3605,6 @@ public class Question_Answer_Preview extends AppCompatActivity {
                             Toast.makeText(Question_Answer_Preview.this, " Required. ", Toast.LENGTH_SHORT).show();
                         } else {
                             answer.put(question_id, rate);
-                            readyToMove = readyToMove;
                         }
                     }
                 }

@@ -511,7 +511,7 @@ public class ResponseDetailsActivity extends AppCompatActivity {
      * Loads a bitmap over HTTP off the main thread and sets it on the requesting ImageView; on an
      * I/O error the bitmap is null.
      */
-    class RetrieveFeedTask extends AsyncTask<ResponseDetailsActivity.ImageRequest, Void, Bitmap> {
+    class RetrieveFeedTask extends AsyncTask<ImageRequest, Void, Bitmap> {
 
         private Exception exception;
         ImageView imageView;
@@ -521,7 +521,7 @@ public class ResponseDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Bitmap doInBackground(ResponseDetailsActivity.ImageRequest... v) {
+        protected Bitmap doInBackground(ImageRequest... v) {
             Bitmap page_download=null;
             try {
                 URL url=new URL(v[0].url);

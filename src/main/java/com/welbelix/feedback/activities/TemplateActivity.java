@@ -323,7 +323,7 @@ public class TemplateActivity extends AppCompatActivity {
      * non-cancelable loading dialog stays up until either listener runs.
      */
     public void SendDatatoserver(String form_name) {
-        final android.app.AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(TemplateActivity.this).setMessage(R.string.loading).setCancelable(false).build();
+        final AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(TemplateActivity.this).setMessage(R.string.loading).setCancelable(false).build();
         loadingDialog.show();
         try {
 
@@ -574,7 +574,7 @@ public class TemplateActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // the last category opens the website instead of a template list
                         if(position==data.length()-1){
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://www.survey-vendor.example/feedback"));
                             startActivity(intent);
                         }else {

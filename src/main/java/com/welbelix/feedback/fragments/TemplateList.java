@@ -313,7 +313,7 @@ public class TemplateList extends Fragment {
      * by both the success and the error listener.
      */
     public void SendDatatoserver(final String name) {
-        final android.app.AlertDialog loadingDialog = new SpotsDialog.Builder()
+        final AlertDialog loadingDialog = new SpotsDialog.Builder()
                 .setContext(mActivity)
                 .setMessage(R.string.loading)
                 .setCancelable(false)
@@ -383,14 +383,14 @@ public class TemplateList extends Fragment {
                 }
 
                 @Override
-                protected com.android.volley.Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                     try {
                         String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                        return com.android.volley.Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+                        return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
-                        return com.android.volley.Response.error(new ParseError(e));
+                        return Response.error(new ParseError(e));
                     } catch (JSONException je) {
-                        return com.android.volley.Response.error(new ParseError(je));
+                        return Response.error(new ParseError(je));
                     }
                 }
 

@@ -20,7 +20,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         intent1.setClassName("com.welbelix.feedback", "com.welbelix.feedback.activities.Demo_Question_Answer");
         // NEW_TASK is required because a receiver's context is not an activity; SINGLE_TOP reuses
         // the screen if it is already on top instead of stacking a copy.
-        intent1.addFlags(intent1.FLAG_ACTIVITY_NEW_TASK|intent1.FLAG_ACTIVITY_SINGLE_TOP);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent1);
     }
 }

@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Freshchat keeps its own copy of the token, so it must be told on every rotation or its
         // pushes stop arriving.
-        com.freshchat.consumer.sdk.Freshchat.getInstance(this).setPushRegistrationToken(s);
+        Freshchat.getInstance(this).setPushRegistrationToken(s);
     }
 
     @Override
