@@ -1842,8 +1842,8 @@ public class Demo_Question_Answer extends AppCompatActivity {
         TextView mandatory = (TextView) view.findViewById(R.id.mandatory);
         mandatory.setId(Integer.valueOf(question_id) * 1000);
 
-        final ImageView image_view_container = view.findViewById(R.id.image_view_container);
-        image_view_container.setId(Integer.valueOf(question_id) * 100);
+        final ImageView imageContainer = view.findViewById(R.id.image_view_container);
+        imageContainer.setId(Integer.valueOf(question_id) * 100);
 
         final TextView qtext = view.findViewById(R.id.questionTextview);
         if (background_image_exist) {
@@ -1863,7 +1863,7 @@ public class Demo_Question_Answer extends AppCompatActivity {
             imageView.setImageBitmap(bitmap);
             ImageLinearLayout.removeAllViews();
             ImageLinearLayout.addView(imageView);
-            image_view_container.setImageBitmap(bitmap);
+            imageContainer.setImageBitmap(bitmap);
         }
         choiceView.addView(view);
         qtext.setOnClickListener(new View.OnClickListener() {
